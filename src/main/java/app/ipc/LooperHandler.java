@@ -1,0 +1,23 @@
+package app.ipc;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import handlers.MessageCallback;
+
+/**
+ * A {@link Handler} bound to a given {@link Looper}, optionally with a message callback.
+ */
+public class LooperHandler extends android.os.Handler {
+
+    public LooperHandler(Looper looper) {
+        super(looper);
+    }
+
+    /**
+     * Handler runs the callback before handleMessage, and the callback can consume the message.
+     */
+    public LooperHandler(Looper looper, MessageCallback callback) {
+        super(looper, callback);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.handlers;
+
+import android.app.Dialog;
+import android.view.View;
+
+import lang.Checks;
+
+public final class CancelDialogClickListener implements View.OnClickListener {
+	public final FinishDialogFragment.FinishDialog dialog;
+
+	public CancelDialogClickListener(FinishDialogFragment.FinishDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Dialog thiz = dialog;
+		Checks.checkParameterNotNull(thiz, "this$0");
+		// This uses cancel, not dismiss, so the fragment's onCancel runs and posts its result.
+		thiz.cancel();
+	}
+}

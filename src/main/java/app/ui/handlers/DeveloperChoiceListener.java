@@ -1,0 +1,28 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+
+import app.util.AppUtils;
+
+import net.raltatia.hot_trends.R;
+import net.raltatia.hot_trends.ui.ActivitySetting;
+
+public final class DeveloperChoiceListener implements DialogInterface.OnClickListener {
+    public final ActivitySetting activity;
+
+    public DeveloperChoiceListener(ActivitySetting activitySetting) {
+        this.activity = activitySetting;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int flags = ActivitySetting.NO_FLAGS;
+        e.d_2 activityObj = this.activity;
+        d7.f_2.e(activityObj, "this$0");
+        // which indexes developer_values, so the array must be in the same order as the dialog
+        // items; an index past its end throws ArrayIndexOutOfBoundsException.
+        String str = activityObj.getResources().getStringArray(R.array.developer_values)[which];
+        d7.f_2.d(str, "resources.getStringArray\u2026.developer_values)[which]");
+        AppUtils.openDeveloperPage(activityObj, str);
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.handlers;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentManager;
+
+public final class DialogKeyListener implements DialogInterface.OnKeyListener {
+    public final FinishDialogFragment.FinishDialog dialog;
+    public final FinishDialogFragment fragment;
+
+    public DialogKeyListener(FinishDialogFragment finishDialogFragment, FinishDialogFragment.FinishDialog finishDialog) {
+        this.fragment = finishDialogFragment;
+        this.dialog = finishDialog;
+    }
+
+    @Override // android.content.DialogInterface.OnKeyListener
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        int defaultValue = FinishDialogFragment.DEFAULT_VALUE;
+        androidx.fragment.app.n_2 dialogFragment = this.fragment;
+        d7.f_2.e(dialogFragment, "this$0");
+        Dialog dialog = this.dialog;
+        d7.f_2.e(dialog, "$this_apply");
+        d7.f_2.e(keyEvent, "keyEvent");
+        // Only a released back key is handled.
+        if (keyEvent.getAction() != 1 || keyCode != 4) {
+            return false;
+        }
+        // The is_finish result is sent only when the fragment has a request key; the dialog is
+        // dismissed either way.
+        String str = dialogFragment.E;
+        if (str != null) {
+            FragmentManager fragmentManager = dialogFragment.q();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("is_finish", true);
+            fragmentManager.Y(bundle, str);
+        }
+        dialog.dismiss();
+        // Returning true consumes the back key so no other handler also acts on it.
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.handlers;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import lang.Checks;
+
+public final class PermissionsAgreeClickListener implements View.OnClickListener {
+	public final PermissionsDialogFragment fragment;
+	public final PermissionsDialogFragment.PermissionsDialog dialog;
+
+	public PermissionsAgreeClickListener(PermissionsDialogFragment fragment, PermissionsDialogFragment.PermissionsDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Fragment thiz = fragment;
+		Checks.checkParameterNotNull(thiz, "this$0");
+		Dialog dialog1 = dialog;
+		Checks.checkParameterNotNull(dialog1, "this$1");
+		/* Report the agreement as the fragment result keyed by this dialog's tag */
+		String requestKey = thiz.E;
+		// With a null requestKey nothing is posted, but the dialog still closes.
+		if (requestKey != null) {
+			FragmentManager fm = thiz.q();
+			Bundle result = new Bundle();
+			result.putBoolean("agree", true);
+			fm.Y(result, requestKey);
+		}
+		// This uses dismiss, not cancel, so onCancel does not run and agree false is never posted
+		// after agree true.
+		dialog1.dismiss();
+	}
+}

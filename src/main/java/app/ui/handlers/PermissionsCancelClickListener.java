@@ -1,0 +1,22 @@
+package app.ui.handlers;
+
+import android.app.Dialog;
+import android.view.View;
+
+import lang.Checks;
+
+public final class PermissionsCancelClickListener implements View.OnClickListener {
+	public final PermissionsDialogFragment.PermissionsDialog dialog;
+
+	public PermissionsCancelClickListener(PermissionsDialogFragment.PermissionsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Dialog thiz = dialog;
+		Checks.checkParameterNotNull(thiz, "this$0");
+		// This uses cancel, not dismiss, so the fragment's onCancel posts agree false.
+		thiz.cancel();
+	}
+}

@@ -1,0 +1,35 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.AppUtils;
+
+import lang.Checks;
+
+public final class RateAppClickListener implements View.OnClickListener {
+	public final FinishDialogFragment fragment;
+
+	public RateAppClickListener(FinishDialogFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		FinishDialogFragment thiz = fragment;
+		Checks.checkParameterNotNull(thiz, "this$0");
+		// The activity is cached in onCreateDialog; a click before that reports mActivity as
+		// uninitialized rather than continuing with null.
+		FragmentActivity activity = thiz.activity;
+		if (activity != null) {
+			/* Open market app to rate this app */
+			String packageName = activity.getPackageName();
+			Checks.checkValueNotNull(packageName, "mActivity.packageName");
+			AppUtils.openMarketApp(activity, packageName);
+		} else {
+			Checks.throwUninitialized("mActivity");
+			throw null;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.util.AppUtils;
+
+import lang.Checks;
+
+import net.raltatia.hot_trends.model.DataTrend;
+import net.raltatia.hot_trends.ui.ActivityDetail;
+
+public final class ShareClickListener implements View.OnClickListener {
+	public final ActivityDetail activity;
+
+	public ShareClickListener(ActivityDetail activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		ActivityDetail thiz = activity;
+		Checks.checkParameterNotNull(thiz, "this$0");
+		DataTrend dataTrend = thiz.dataTrend;
+		if (dataTrend != null) {
+			// The trend title is the search text; a click before the trend is set reports
+			// mDataTrend as uninitialized.
+			AppUtils.searchTwitter(thiz, dataTrend.getTitle());
+		} else {
+			Checks.throwUninitialized("mDataTrend");
+			throw null;
+		}
+	}
+}

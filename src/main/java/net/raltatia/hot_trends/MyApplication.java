@@ -1,0 +1,55 @@
+package net.raltatia.hot_trends;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.BaseBundle;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.Callback;
+import unnamed.CoroutineDispatchers;
+import unnamed.CoroutineLauncher;
+import unnamed.CoroutineScopes;
+import unnamed.InitAdsCoroutine;
+import unnamed.AppInitializer;
+import unnamed.ResumableTask;
+
+/**
+ * An Application class with lazy ads initialization.
+ */
+public final class MyApplication extends Application {
+
+	public boolean adsInitialized;
+	public final AtomicBoolean initStarted = new AtomicBoolean(false);
+
+	public void initializeAds(Callback onInitialized) {
+		// Only the first caller starts initialization. Later callers get their callback here only
+		// if initialization has already finished; otherwise it is not invoked.
+		if (initStarted.getAndSet(true)) {
+			if (adsInitialized) onInitialized.invoke();
+			return;
+		}
+		BaseBundle metaData = null;
+		try {
+			metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+		} catch (Exception ex) {
+			// Treated as missing metadata.
+		}
+		var adsAppId = metaData == null ? null : metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
+		// With no ads application ID in the manifest metadata, nothing is launched. initStarted
+		// stays true, so later calls also return early.
+		if (adsAppId == null) return;
+
+		var context = MyApplication.this;
+		CoroutineLauncher.launch(CoroutineScopes.of(CoroutineDispatchers.io), null, null, new InitAdsCoroutine(context, adsAppId, onInitialized, null, (byte) 1), 3);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		var context = MyApplication.this;
+		// Runs on the calling thread before the background task is launched.
+		new AppInitializer(context).initialize();
+		CoroutineLauncher.launch(CoroutineScopes.of(CoroutineDispatchers.io), null, null, new ResumableTask(MyApplication.this, null, (byte) 2), 3);
+	}
+}
