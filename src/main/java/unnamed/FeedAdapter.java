@@ -1,12 +1,21 @@
 package unnamed;
 
-import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.AppUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.google.android.gms.ads.AdView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -26,14 +35,14 @@ import net.raltatia.hot_trends.ui.ActivityMain;
  * headers, trend rows and ad rows. The host must be an ActivityDetail for variant 0 and an
  * ActivityMain otherwise, or binding fails on the cast.
  */
-public final class FeedAdapter extends RecyclerAdapter {
+public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Object tag;
     public Object extra;
     public final ArrayList items;
-    public final ContextHolder host;
+    public final AppCompatActivity host;
     public final byte viewType;
 
-    public FeedAdapter(ContextHolder host, ArrayList items, byte variant) {
+    public FeedAdapter(AppCompatActivity host, ArrayList items, byte variant) {
         super();
         this.viewType = variant;
         this.host = host;
@@ -70,29 +79,28 @@ public final class FeedAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.viewType) {
             case 0:
                 if (this.getItemViewType(position) == 0) {
                     NewsViewHolder newsHolder = (NewsViewHolder) holder;
                     ImageView img = newsHolder.image;
                     News news = (News) this.items.get(position);
-                    if (TextUtil.isEmpty(news.getPicture())) {
+                    if (TextUtils.isEmpty(news.getPicture())) {
                         img.setImageResource(R.drawable.ic_picture_none);
                     } else {
                         // Pictures are requested at 300 by 300 whatever the size of the view.
-                        ImageRequestManager manager = com.bumptech.glide.a.c((ActivityDetail) this.host);
+                        RequestManager manager = Glide.with((ActivityDetail) this.host);
                         String picture = news.getPicture();
-                        ((ImageRequestBuilder) ((ImageRequestBuilder) new ImageRequestBuilder(manager.glide, manager, Drawable.class, manager.context)
-                                .load(picture).defaultOptions()).resize(300, 300)).into(img);
+                        manager.load(picture).override(300, 300).into(img);
                     }
 
                     TextView txtTitle = newsHolder.title;
-                    txtTitle.setText(HtmlUtil.fromHtml(news.getTitle()));
+                    txtTitle.setText(AppUtils.INSTANCE.fromHtml2(news.getTitle()));
                     newsHolder.source.setText(news.getSource());
                 } else {
                     AdViewHolder adHolder = (AdViewHolder) holder;
-                    AdContainer adView = (AdContainer) this.items.get(position);
+                    AdView adView = (AdView) this.items.get(position);
                     ViewGroup container = (ViewGroup) adHolder.itemView;
                     // A recycled holder may still show another ad, so it is emptied before the new
                     // one goes in.
@@ -126,7 +134,7 @@ public final class FeedAdapter extends RecyclerAdapter {
                             if (formattedDate != null) {
                                 // Japanese gets an explicit pattern with the weekday; every other
                                 // locale uses its own full date style.
-                                if (ObjectUtil.areEqual(Locale.getDefault().getLanguage(), Locale.JAPANESE.getLanguage())) {
+                                if (Objects.equals(Locale.getDefault().getLanguage(), Locale.JAPANESE.getLanguage())) {
                                     sdf.applyPattern("yyyy年M月d日 E曜日");
                                     view.setText(sdf.format(formattedDate));
                                 } else {
@@ -145,24 +153,23 @@ public final class FeedAdapter extends RecyclerAdapter {
                         DataTrend trend = (DataTrend) this.items.get(position);
                         trendHolder.title.setText(trend.getTitle());
                         // The formatted count is parsed as HTML below, so it may carry markup.
-                        String traffic = WidgetUtil.formatSearchCount(main, trend.getApproxTraffic(), false);
-                        trendHolder.traffic.setText(HtmlUtil.fromHtml(traffic));
+                        String traffic = AppUtils.INSTANCE.formatTraffic(main, trend.getApproxTraffic(), false);
+                        trendHolder.traffic.setText(AppUtils.INSTANCE.fromHtml2(traffic));
 
                         // Only the first news item of a trend is shown. An empty news list throws
                         // here and is swallowed, leaving image and news text as the holder had
                         // them.
                         try {
-                            if (TextUtil.isEmpty(((News) trend.getNews().get(0)).getPicture())) {
+                            if (TextUtils.isEmpty(((News) trend.getNews().get(0)).getPicture())) {
                                 trendImage.setImageResource(R.drawable.ic_picture_none);
                             } else {
-                                ImageRequestManager manager = com.bumptech.glide.a.c(main);
+                                RequestManager manager = Glide.with(main);
                                 String picture = ((News) trend.getNews().get(0)).getPicture();
-                                ((ImageRequestBuilder) ((ImageRequestBuilder) new ImageRequestBuilder(manager.glide, manager, Drawable.class, manager.context)
-                                        .load(picture).defaultOptions()).resize(300, 300)).into(trendImage);
+                                manager.load(picture).override(300, 300).into(trendImage);
                             }
 
                             TextView textView = trendHolder.newsTitle;
-                            textView.setText(HtmlUtil.fromHtml(((News) trend.getNews().get(0)).getTitle()));
+                            textView.setText(AppUtils.INSTANCE.fromHtml2(((News) trend.getNews().get(0)).getTitle()));
                             trendHolder.newsSource.setText(((News) trend.getNews().get(0)).getSource());
                         } catch (Exception exx) {
                             exx.printStackTrace();
@@ -171,8 +178,8 @@ public final class FeedAdapter extends RecyclerAdapter {
                         return;
                     }
                     default: {
-                        AdTrendViewHolder adHolder = (AdTrendViewHolder) holder;
-                        AdContainer adView = (AdContainer) this.items.get(position);
+                        AdViewHolder adHolder = (AdViewHolder) holder;
+                        AdView adView = (AdView) this.items.get(position);
                         ViewGroup container = (ViewGroup) adHolder.itemView;
                         if (container.getChildCount() != 0) {
                             container.removeAllViews();
@@ -191,7 +198,7 @@ public final class FeedAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view;
         switch (this.viewType) {
             case 0:
@@ -215,83 +222,106 @@ public final class FeedAdapter extends RecyclerAdapter {
                         return new TrendViewHolder(this, view);
                     default:
                         view = Objects.requireNonNull(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_ad, parent, false));
-                        return new AdTrendViewHolder(view);
+                        return new AdViewHolder(view);
                 }
         }
     }
 
     /**
-     * Tears down every ad container in the list. With refresh set, the items matched by
-     * ItemMatcher are then removed and observers are told the whole data set changed. Without it
-     * the list keeps the released containers.
+     * Tears down every ad container in the list. With refresh set, the ad containers are then
+     * removed and observers are told the whole data set changed. Without it the list keeps the
+     * released containers.
      */
     public final void releaseViews(boolean refresh) {
         switch (this.viewType) {
             case 0:
                 for (Object item : this.items) {
-                    if (item instanceof AdContainer) {
+                    if (item instanceof AdView) {
                         // Each ad has its own try, so one failure does not stop the others from
                         // being released.
                         try {
-                            AdContainer adView = (AdContainer) item;
-                            LoadedAd ad = adView.ad;
-                            // The ad is detached from its container before teardown. With no ad
-                            // yet, the pending load is cancelled. With one, only the listener is
-                            // dropped.
-                            adView.ad = null;
-                            adView.removeAllViews();
-                            if (ad == null) {
-                                adView.cancelLoading();
-                            } else {
-                                adView.listener = null;
-                            }
-
-                            adView.release();
-                            if (ad != null) {
-                                ((ads_mobile_sdk.b63) ad).e.b();
-                            }
+                            AdView adView = (AdView) item;
+                            adView.destroy();
                         } catch (Exception ignored) {
                         }
                     }
                 }
 
                 if (refresh) {
-                    ListUtil.removeAll(this.items, new ItemMatcher((byte) 0));
-                    AdapterObservable observable = this.observable;
-                    observable.notifyChanged();
+                    this.items.removeIf(item -> item instanceof AdView);
+                    notifyDataSetChanged();
                 }
                 break;
             default:
-                // Same teardown as variant 0. Only the matcher argument used on refresh differs.
+                // Same teardown as variant 0.
                 for (Object item : this.items) {
-                    if (item instanceof AdContainer) {
+                    if (item instanceof AdView) {
                         try {
-                            AdContainer adView = (AdContainer) item;
-                            LoadedAd ad = adView.ad;
-                            adView.ad = null;
-                            adView.removeAllViews();
-                            if (ad != null) {
-                                adView.listener = null;
-                            } else {
-                                adView.cancelLoading();
-                            }
-
-                            adView.release();
-                            if (ad != null) {
-                                ((ads_mobile_sdk.b63) ad).e.b();
-                            }
+                            AdView adView = (AdView) item;
+                            adView.destroy();
                         } catch (Exception ignored) {
                         }
                     }
                 }
 
                 if (refresh) {
-                    ListUtil.removeAll(this.items, new ItemMatcher((byte) 2));
-                    AdapterObservable observable = this.observable;
-                    observable.notifyChanged();
+                    this.items.removeIf(item -> item instanceof AdView);
+                    notifyDataSetChanged();
                 }
                 break;
         }
 
+    }
+
+    /** A news row; a tap and a long press go to the listeners held in tag and extra. */
+    static final class NewsViewHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final TextView title;
+        final TextView source;
+
+        NewsViewHolder(FeedAdapter adapter, View view) {
+            super(view);
+            image = view.findViewById(R.id.IV_PICTURE);
+            title = view.findViewById(R.id.TV_NEWS_TITLE);
+            source = view.findViewById(R.id.TV_NEWS_SOURCE);
+            view.setOnClickListener((View.OnClickListener) adapter.tag);
+            view.setOnLongClickListener((View.OnLongClickListener) adapter.extra);
+        }
+    }
+
+    /** A trend row; a tap and a long press go to the listeners held in tag and extra. */
+    static final class TrendViewHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final TextView title;
+        final TextView traffic;
+        final TextView newsTitle;
+        final TextView newsSource;
+
+        TrendViewHolder(FeedAdapter adapter, View view) {
+            super(view);
+            image = view.findViewById(R.id.IV_PICTURE);
+            title = view.findViewById(R.id.TV_TITLE);
+            traffic = view.findViewById(R.id.TV_APPROX_TRAFFIC);
+            newsTitle = view.findViewById(R.id.TV_NEWS_TITLE);
+            newsSource = view.findViewById(R.id.TV_NEWS_SOURCE);
+            view.setOnClickListener((View.OnClickListener) adapter.tag);
+            view.setOnLongClickListener((View.OnLongClickListener) adapter.extra);
+        }
+    }
+
+    static final class HeaderViewHolder extends RecyclerView.ViewHolder {
+        final TextView date;
+
+        HeaderViewHolder(View view) {
+            super(view);
+            date = view.findViewById(R.id.TV_DATE);
+        }
+    }
+
+    /** An ad's place in either list. */
+    static final class AdViewHolder extends RecyclerView.ViewHolder {
+        AdViewHolder(View view) {
+            super(view);
+        }
     }
 }

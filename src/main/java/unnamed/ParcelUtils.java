@@ -578,31 +578,6 @@ public abstract class ParcelUtils {
         return Build.DEVICE.startsWith("generic");
     }
 
-    public static Geos loadGeos(Context context) {
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.google_trends_geos);
-            inputStream.getClass();
-            InputStreamReader streamReader = new InputStreamReader(inputStream, CharsetDefaults.DEFAULT);
-            BufferedReader br = new BufferedReader(streamReader, 8192);
-            String geosString;
-            try {
-                geosString = ReaderUtils.readText(br);
-            } catch (Throwable th) {
-                StringUtils.closeFinally(br, th);
-                throw th;
-            }
-            br.close();
-            com.google.gson.a gson = new com.google.gson.a();
-            TypeReference typeReference = new GeosTypeReference();
-            Object fromJson = gson.c(geosString, new TypeReference<>(typeReference.type));
-            fromJson.getClass();
-            return (Geos) fromJson;
-        } catch (Throwable th) {
-            // Any failure, checked ones included, reaches the caller unwrapped and undeclared.
-            throw sneakyThrow(th);
-        }
-    }
-
     /**
      * Returns null when the descriptor cannot be opened or an IOException occurs. The mapping
      * stays valid after the channel and descriptor close.
@@ -885,38 +860,8 @@ public abstract class ParcelUtils {
         }
     }
 
-    public static boolean isUrlAvailable(String url) {
-        int response_code = 0;
-        try {
-            URLConnection conn = new URL(url).openConnection();
-            conn.getClass();
-            HttpURLConnection urlc = (HttpURLConnection) conn;
-            // HEAD with redirects disabled: only a direct 200 counts as available, so a 3xx
-            // response returns false.
-            urlc.setRequestMethod("HEAD");
-            urlc.setInstanceFollowRedirects(false);
-            urlc.connect();
-            response_code = urlc.getResponseCode();
-            urlc.disconnect();
-        } catch (CancellationException exp) {
-            throw exp;
-        } catch (IOException e) {
-            return false;
-        }
-        if (response_code == 200) {
-            return true;
-        }
-        return false;
-    }
-
     public static ads_mobile_sdk.fy3 createDefaultHandler() {
         return new ads_mobile_sdk.fy3(new ads_mobile_sdk.e33(), new ads_mobile_sdk.aq1(), new ads_mobile_sdk.d63(),
                 new ads_mobile_sdk.lc());
-    }
-
-    // Rethrows any throwable without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

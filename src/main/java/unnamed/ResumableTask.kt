@@ -1,10 +1,6 @@
 package unnamed
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import kotlinx.coroutines.flow.firstOrNull
-import net.raltatia.hot_trends.MyApplication
-import net.raltatia.hot_trends.R
 import net.raltatia.hot_trends.service.ServiceMain
 import net.raltatia.hot_trends.ui.ActivityCountries
 
@@ -24,25 +20,6 @@ internal class ResumableTask(
 
         1.toByte() -> {
             (thisRef as ChannelSyncer).sync()
-        }
-
-        2.toByte() -> {
-            (thisRef as MyApplication).run {
-                val notificationManager = getSystemService(NotificationManager::class.java)
-                // The channel is created only when missing, so running this again leaves an
-                // existing channel as it is.
-                if (notificationManager.getNotificationChannel("news_developer") == null) {
-                    notificationManager.createNotificationChannel(
-                        NotificationChannel(
-                            "news_developer",
-                            getString(R.string.channel_news_developer),
-                            NotificationManager.IMPORTANCE_DEFAULT
-                        )
-                    )
-                }
-                // This runs on every call, after the channel is sure to exist.
-                ChannelManager.initialize(this)
-            }
         }
 
         3.toByte() -> {

@@ -106,78 +106,6 @@ class WidgetCoroutine : SuspendLambdaBase, SingleArgFunction {
                 // For kind 0 the second component is always true.
                 return ValuePair(holder, true)
             }
-            1 -> {
-                val context = target as Context
-                val intent = extra as Intent
-                if (label.toInt() == 0) {
-                    Preconditions.checkResult(result)
-                    // Each recognised action returns on its own. Any other action falls through to
-                    // the final return of unit.
-                    if (intent.action == "net.raltatia.hot_trends.action.WIDGET_TOP") {
-                        ProfileWidgetUtils.selectPosition(context, 0)
-                        return unit
-                    }
-                    if (intent.action == "net.raltatia.hot_trends.action.WIDGET_BOTTOM") {
-                        val task = WidgetDisabledCoroutine(context, null, 2.toByte())
-                        // Label 1 resumes with the list result, which goes through finishList just
-                        // like the direct path.
-                        label = 1
-                        val lists = CoroutineLauncher.runOn(
-                            CoroutineDispatchers.shared,
-                            task,
-                            this
-                        )
-                        if (lists === suspended) return lists
-                        return finishList(context, lists as List<*>?)
-                    }
-                    if (intent.action == "net.raltatia.hot_trends.action.WIDGET_REFRESH") {
-                        val helper = ServiceMain.widgetHelper
-                        // The refresh result is not used. Only whether it suspended decides what
-                        // is returned.
-                        label = 2
-                        if (helper.refresh(context, this) !== suspended) {
-                            return unit
-                        }
-                        return suspended
-                    }
-                    if (intent.action == "net.raltatia.hot_trends.action.WIDGET_ITEM_TAP") {
-                        val bundle = intent.extras
-                        // An item tap without extras does nothing. A missing position reads as 0.
-                        if (bundle != null) {
-                            val trend =
-                                Preconditions.getParcelableCompat(bundle, "data_trend", DataTrend::class.java) as DataTrend?
-                            ProfileWidgetUtils.selectPosition(context, bundle.getInt("position"))
-                            try {
-                                // 詳細画面を開く
-                                val detail = Intent(context, ActivityDetail::class.java)
-                                // NEW_TASK is required to start an activity from a non-Activity
-                                // context. CLEAR_TOP removes activities above an existing
-                                // ActivityDetail in its task.
-                                detail.flags =
-                                    Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                detail.putExtra("data_trend", trend)
-                                detail.putExtra("widget", true)
-                                context.startActivity(detail)
-                            } catch (e: Exception) {
-                                // A failed start is only logged, and the coroutine still completes
-                                // with unit.
-                                e.printStackTrace()
-                            }
-                        }
-                    }
-                    return unit
-                }
-                if (label.toInt() == 1) {
-                    Preconditions.checkResult(result)
-                    return finishList(context, result as List<*>?)
-                }
-                if (label.toInt() == 2) {
-                    Preconditions.checkResult(result)
-                    return unit
-                }
-                CoroutineErrors.callbackError("call to 'resume' before 'invoke' with coroutine")
-                return null
-            }
             else -> {
                 val owner = target as v53
                 val elapsed: Any?
@@ -212,17 +140,6 @@ class WidgetCoroutine : SuspendLambdaBase, SingleArgFunction {
                 return suspended
             }
         }
-    }
-
-    /**
-     * Selects the last index, so a list of 5 selects position 4. A null or empty list leaves the
-     * selection unchanged.
-     */
-    private fun finishList(context: Context, list: List<*>?): Any {
-        if (!list.isNullOrEmpty()) {
-            ProfileWidgetUtils.selectPosition(context, list.size - 1)
-        }
-        return UnitValue.INSTANCE
     }
 
     /**

@@ -202,17 +202,6 @@ class WidgetHelper : EnumValueLookup, EntrySource, StatusListener, UiThreadTimin
             return null
         }
 
-        @JvmStatic
-        fun startMainService(context: Context, isAlarm: Boolean) {
-            // Any failure to start the foreground service is swallowed, so callers get no signal.
-            try {
-                val intent = Intent(context, ServiceMain::class.java)
-                intent.putExtra("is_alarm", isAlarm)
-                context.startForegroundService(intent)
-            } catch (e: Exception) {
-                // Starting the service is best effort.
-            }
-        }
     }
 
     override fun findValue(number: Int): Any? {
@@ -318,70 +307,6 @@ class WidgetHelper : EnumValueLookup, EntrySource, StatusListener, UiThreadTimin
         }
     }
 
-    suspend fun refreshTrends(context: Context) {
-        val prefs = TrendPrefs(context)
-        val trends = ObjectHolder()
-        val image = ObjectHolder()
-        // When fetching is not allowed, stored trends are loaded instead, and refresh_time_millis
-        // is left unchanged.
-        if (!TrendChecks.canFetch(context)) {
-            WidgetViews.showStatus(context, 0, 0, null, null)
-            try {
-                CoroutineBuilders.switchContext(
-                    BackgroundDispatcher.shared,
-                    LoadTrendsTask(trends, context, image, null, 2.toByte())
-                )
-            } catch (e: Exception) {
-                // When handleError returns true, the method ends without rescheduling or
-                // notifying.
-                if (TrendChecks.handleError(context, e)) {
-                    return
-                }
-            }
-            val loaded = trends.value as Collection<*>?
-            if (loaded != null && !loaded.isEmpty()) {
-                val list = trends.value as List<*>
-                WidgetViews.showStatus(context, 1, list.size, list[0] as DataTrend?, image.value as Bitmap?)
-                prefs.setStatus(0)
-            } else {
-                WidgetViews.showStatus(context, 2, 0, null, null)
-            }
-            TrendStore.scheduleRefresh(context)
-            TrendStore.notifyUpdated(context)
-            return
-        }
-        WidgetViews.showStatus(context, 0, 0, null, null)
-        val outcome = ObjectHolder()
-        try {
-            CoroutineBuilders.switchContext(
-                BackgroundDispatcher.shared,
-                FetchTrendsTask(outcome, context, trends, image, null)
-            )
-        } catch (e: Exception) {
-            if (TrendChecks.handleError(context, e)) {
-                return
-            }
-        }
-        // A null result leaves the initial status in place but still reschedules below.
-        val result = outcome.value as FetchResult?
-        if (result != null) {
-            if (!result.failed) {
-                val currentTimeMillis = System.currentTimeMillis()
-                val editor = prefs.preferences.edit()
-                // The refresh time is recorded only after a fetch that did not fail.
-                editor.putLong("refresh_time_millis", currentTimeMillis)
-                editor.apply()
-                val list = trends.value as List<*>
-                WidgetViews.showStatus(context, 1, list.size, list[0] as DataTrend?, image.value as Bitmap?)
-                prefs.setStatus(0)
-            } else {
-                WidgetViews.showStatus(context, 2, 0, null, null)
-            }
-        }
-        TrendStore.scheduleRefresh(context)
-        TrendStore.notifyUpdated(context)
-    }
-
     override fun toString(): String {
         return when (kind.toInt()) {
             11 -> "SharingStarted.Lazily"
@@ -389,32 +314,4 @@ class WidgetHelper : EnumValueLookup, EntrySource, StatusListener, UiThreadTimin
         }
     }
 
-    // Shows a loading state on all list widgets, refreshes if possible, then binds the stored list.
-    suspend fun updateWidgets(context: Context) {
-        val manager = AppWidgetManager.getInstance(context)
-        val appWidgetIds = manager.getAppWidgetIds(ComponentName(context, WidgetList::class.java))
-        val views = WidgetViews.createViews(context)
-        for (id in appWidgetIds) {
-            // The first pass binds with no list and the first flag set, before any refresh work
-            // starts.
-            WidgetViews.bindWidget(context, id, views, null, true, false)
-        }
-        manager.updateAppWidget(appWidgetIds, views)
-        if (TrendChecks.canFetch(context)) {
-            CoroutineBuilders.switchContext(BackgroundDispatcher.shared, WidgetSyncTask(context, null, 0.toByte()))
-        }
-        // Ids and views are fetched again after the refresh, so widgets added or removed meanwhile
-        // are bound too.
-        val refreshedManager = AppWidgetManager.getInstance(context)
-        val refreshedIds = refreshedManager.getAppWidgetIds(ComponentName(context, WidgetList::class.java))
-        val refreshedViews = WidgetViews.createViews(context)
-        // The stored list is bound even when no refresh ran.
-        val list = TrendStore.readList(context, "list_trend_widget.json")
-        for (id in refreshedIds) {
-            WidgetViews.bindWidget(context, id, refreshedViews, list, false, true)
-        }
-        refreshedManager.updateAppWidget(refreshedIds, refreshedViews)
-        TrendStore.scheduleRefresh(context)
-        TrendStore.notifyUpdated(context)
-    }
 }

@@ -527,20 +527,6 @@ object WidgetUtil {
     }
 
     @JvmStatic
-    fun readTrendsFromFile(context: Context, filename: String): List<*>? {
-        try {
-            val file = File(context.filesDir, "json")
-            val reader = FileReader(File(file, filename))
-            val gson = com.google.gson.a()
-            val type: Type = TrendListToken().type
-            return gson.b(reader, JsonTypeReference<Any>(type)) as List<*>?
-        } catch (e: Exception) {
-            e.printStackTrace()
-            return null
-        }
-    }
-
-    @JvmStatic
     fun wrapSerializable(supplier: ValueSupplier): ValueSupplier {
         if (supplier !is WrappedSupplier) {
             if (supplier is SerializableWrappedSupplier) {
@@ -582,21 +568,6 @@ object WidgetUtil {
     @JvmStatic
     fun asMutableList(list: List<*>): List<*> {
         return if (list is ImmutableItems) list.viewList() else if (list is WrappedList) list.source else if (list is RandomAccess) RandomAccessWrappedList(list) else WrappedList(list)
-    }
-
-    @JvmStatic
-    fun writeTrendsToFile(context: Context, list: List<*>, filename: String) {
-        try {
-            val dir = File(context.filesDir, "json")
-            if (!dir.exists() && !dir.mkdirs()) {
-                throw IOException()
-            }
-            BufferedWriter(FileWriter(File(dir, filename))).use { writer ->
-                writer.write(com.google.gson.a().h(list))
-            }
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
     }
 
     @JvmStatic

@@ -3,7 +3,6 @@ package app.ipc;
 import android.os.Handler;
 import android.os.Looper;
 
-import handlers.MessageCallback;
 
 /**
  * A {@link Handler} bound to a given {@link Looper}, optionally with a message callback.
@@ -17,7 +16,7 @@ public class LooperHandler extends android.os.Handler {
     /**
      * Handler runs the callback before handleMessage, and the callback can consume the message.
      */
-    public LooperHandler(Looper looper, MessageCallback callback) {
+    public LooperHandler(Looper looper, Handler.Callback callback) {
         super(looper, callback);
     }
 }

@@ -1,18 +1,17 @@
 package app.platform;
 
-import com.bumptech.glide.g_2;
+import android.content.Context;
 
-import resources.ImageResource;
-
-import transformations.ResourceTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
 /**
- * A {@link ResourceTransformation} that returns the resource unchanged and
+ * A {@link Transformation} that returns the resource unchanged and
  * adds nothing to the cache key digest.
  */
-public final class NoOpTransformation<T> implements ResourceTransformation<T> {
+public final class NoOpTransformation<T> implements Transformation<T> {
 
     /**
      * Stateless, so one raw instance can be shared for every type T.
@@ -21,7 +20,7 @@ public final class NoOpTransformation<T> implements ResourceTransformation<T> {
     public static final NoOpTransformation INSTANCE = new NoOpTransformation<>();
 
     @Override
-    public ImageResource transform(g_2 context, ImageResource resource,
+    public Resource<T> transform(Context context, Resource<T> resource,
                                  int outWidth, int outHeight) {
         // The same object comes back, and outWidth and outHeight are ignored.
         return resource;
@@ -31,6 +30,6 @@ public final class NoOpTransformation<T> implements ResourceTransformation<T> {
      * Writes nothing, so the cache key is the same as it is without this transformation.
      */
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

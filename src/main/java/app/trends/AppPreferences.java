@@ -3,9 +3,11 @@ package app.trends;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.preference.e_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.Objects;
+
+import net.raltatia.hot_trends.R;
 
 /**
  * Wrapper around the application's default shared preferences.
@@ -13,9 +15,11 @@ import java.util.Objects;
 public final class AppPreferences {
 
     public final SharedPreferences preferences;
+    private final Context context;
 
     public AppPreferences(Context context) {
-        this.preferences = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE);
+        this.context = context;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public boolean isLongClickVibrateEnabled() {
@@ -29,6 +33,18 @@ public final class AppPreferences {
         return Objects.requireNonNull(preferences.getString(key, defValue));
     }
 
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public SharedPreferences.Editor edit() {
+        return preferences.edit();
+    }
+
     /**
      * Saves the widget's scroll position.
      */
@@ -36,5 +52,21 @@ public final class AppPreferences {
         // This is separate from widget_country; it holds the scroll offset, not the selected
         // country.
         preferences.edit().putInt("widget_position", position).apply();
+    }
+
+    /**
+     * Called once at start-up (MyApplication): stores the settings screen's defaults for the
+     * preferences not yet set, so every reader finds the same values before settings were opened.
+     */
+    public void initialize() {
+        PreferenceManager.setDefaultValues(context, R.xml.pref_setting, false);
+    }
+
+    /**
+     * The stored purchase state: ads show unless it says the user paid. Nothing in the program
+     * sets it, so it reads unpaid.
+     */
+    public boolean isAdFree() {
+        return preferences.getBoolean("ad_free", false);
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A generic (value, error flag, message) result.
  */
-public final class Result<T> {
+public final class Result {
 
     /**
      * Whether the operation failed
@@ -18,16 +18,20 @@ public final class Result<T> {
     /**
      * The value if any
      */
-    public final T value;
+    public final ArrayList value;
 
-    /**
-     * Any ArrayList or null is stored as T unchecked; a mismatched T fails only where value is
-     * read.
-     */
-    @SuppressWarnings("unchecked")
     public Result(final ArrayList value, final boolean hasProblem, final String message) {
-        this.value = (T) value;
+        this.value = value;
         this.hasProblem = hasProblem;
         this.message = message;
+    }
+
+    /** Read by the screens as `success` and `error`; both mean that the operation failed. */
+    public boolean getSuccess() {
+        return hasProblem;
+    }
+
+    public boolean getError() {
+        return hasProblem;
     }
 }

@@ -3,7 +3,7 @@ package app.trends;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.rometools.rome.feed.synd.SyndEntry;
@@ -11,14 +11,13 @@ import com.rometools.rome.feed.synd.SyndFeed;
 import com.rometools.rome.io.SyndFeedInput;
 import com.rometools.rome.io.XmlReader;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import text.StringUtils;
-import text.TextHelper;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -31,6 +30,17 @@ import java.util.regex.Pattern;
 
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.model.DataTrend;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+import java.util.concurrent.CancellationException;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import net.raltatia.hot_trends.model.Geos;
 
 import org.jdom2.Element;
 import org.json.JSONArray;
@@ -53,7 +63,7 @@ public final class TrendRepository {
      * @param firstDayTrend whether fetch only first date trends.
      * @return the list of trends and the result of operation.
      */
-    public static Result<ArrayList<DataTrend>> fetchTrends(
+    public static Result fetchTrends(
             final Context context,
             final AppPreferences prefs,
             final boolean fromWidget,
@@ -67,8 +77,8 @@ public final class TrendRepository {
             // throws, and the fetch returns an error result.
             final List<String> listCountryID = new Gson().fromJson(
                     prefs.getString("json_country_id", ""),
-                    new TypeReference<List<? extends String>>() {
-                    }.type);
+                    new TypeToken<List<? extends String>>() {
+                    }.getType());
 
             // The widget index is a string preference and the app index is an int; both are
             // written by fetchCountryList. An out-of-range index throws.
@@ -95,7 +105,7 @@ public final class TrendRepository {
                     date2 = entry.getPublishedDate().toString();
                     // Date.toString tokens 1, 2 and 5 are the month name, the day and the year in
                     // the default time zone, so days are grouped in device time.
-                    dates = StringUtils.split(date2, new String[]{" "});
+                    dates = Arrays.asList(date2.split(" "));
                     final Date formatedDate2 = sdf1.parse(dates.get(2) + " " + dates.get(1) + " " + dates.get(5));
                     final String dateForMatching = sdf2.format(Objects.requireNonNull(formatedDate2));
 
@@ -180,7 +190,7 @@ public final class TrendRepository {
                     title = entry.getTitle();
                     dataTrend.setTitle(title);
 
-                    approx_traffic = TextHelper.normalize(approx_traffic);
+                    approx_traffic = approx_traffic.trim();
                     // \\Q+\\E matches a literal plus, so a trailing "+" is removed before parsing.
                     approx_traffic = Pattern.compile("\\Q+\\E").matcher(approx_traffic).replaceAll("");
                     // When the traffic tag is missing, "" reaches parseInt, which throws and fails
@@ -191,7 +201,7 @@ public final class TrendRepository {
                     dataTrend.setLink(link);
 
                     if (!TextUtils.isEmpty(picture)) {
-                        if (TextHelper.startsWith(picture, "https:")) {
+                        if (picture.startsWith("https:")) {
                             dataTrend.setPicture(picture);
                         } else {
                             dataTrend.setPicture("https:" + picture);
@@ -226,17 +236,17 @@ public final class TrendRepository {
             }
 
             if (list.isEmpty()) {
-                return new Result<>(
+                return new Result(
                         null,
                         true,
                         context.getString(R.string.msg_get_trend_list_failed));
             } else {
-                return new Result<>(list, false, "");
+                return new Result(list, false, "");
             }
 
         } catch (Exception e) {
             // The exception message may be null.
-            return new Result<>(
+            return new Result(
                     null, true, e.getMessage()
             );
         }
@@ -245,7 +255,7 @@ public final class TrendRepository {
     /**
      * Downloads and stores the country list from the country list page.
      */
-    public static Result<Void> fetchCountryList(final q_2 context, final AppPreferences prefs) {
+    public static Result fetchCountryList(final FragmentActivity context, final AppPreferences prefs) {
         try {
             final String url = context.getString(R.string.url_country_list);
             final Document doc = Jsoup.connect(url).get();
@@ -297,12 +307,68 @@ public final class TrendRepository {
 
             // A page without the geoPicker assignment stores nothing and reports failure.
             if (success) {
-                return new Result<>(null, false, context.getString(R.string.msg_set_country_list_completed));
+                return new Result(null, false, context.getString(R.string.msg_set_country_list_completed));
             } else {
-                return new Result<>(null, true, context.getString(R.string.msg_set_country_list_failed));
+                return new Result(null, true, context.getString(R.string.msg_set_country_list_failed));
             }
         } catch (Exception e) {
-            return new Result<>(null, true, e.getMessage());
+            return new Result(null, true, e.getMessage());
         }
+    }
+
+    public static Geos getGeos(Context context) {
+        try {
+            InputStream inputStream = context.getResources().openRawResource(R.raw.google_trends_geos);
+            inputStream.getClass();
+            InputStreamReader streamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
+            BufferedReader br = new BufferedReader(streamReader, 8192);
+            String geosString;
+            try {
+                geosString = TextStreamsKt.readText(br);
+            } catch (Throwable th) {
+                CloseableKt.closeFinally(br, th);
+                throw th;
+            }
+            br.close();
+            Gson gson = new Gson();
+            TypeToken<Geos> typeReference = new TypeToken<Geos>() {};
+            Object fromJson = gson.fromJson(geosString, TypeToken.get(typeReference.getType()));
+            fromJson.getClass();
+            return (Geos) fromJson;
+        } catch (Throwable th) {
+            // Any failure, checked ones included, reaches the caller unwrapped and undeclared.
+            throw sneakyThrow(th);
+        }
+    }
+
+    public static boolean isValidUrl(Context context, String id) {
+        final String url = String.format(context.getString(R.string.url_rss), id);
+        int response_code = 0;
+        try {
+            URLConnection conn = new URL(url).openConnection();
+            conn.getClass();
+            HttpURLConnection urlc = (HttpURLConnection) conn;
+            // HEAD with redirects disabled: only a direct 200 counts as available, so a 3xx
+            // response returns false.
+            urlc.setRequestMethod("HEAD");
+            urlc.setInstanceFollowRedirects(false);
+            urlc.connect();
+            response_code = urlc.getResponseCode();
+            urlc.disconnect();
+        } catch (CancellationException exp) {
+            throw exp;
+        } catch (IOException e) {
+            return false;
+        }
+        if (response_code == 200) {
+            return true;
+        }
+        return false;
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

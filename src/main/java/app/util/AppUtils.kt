@@ -10,11 +10,13 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
+import android.os.VibrationEffect
 import android.os.VibrationAttributes
 import android.os.Vibrator
 import android.os.VibratorManager
@@ -25,12 +27,11 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.Toast
 
-import androidx.appcompat.widget.a0_2
+import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 
-import com.google.android.gms.internal.ads.o30
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import java.net.URLEncoder
@@ -38,9 +39,9 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 
-import ads.BannerSize
+import com.google.android.gms.ads.AdSize as BannerSize
 import app.trends.AppPreferences
-import ui.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -64,9 +65,6 @@ object AppUtils {
         // Width comes in dp from the system metrics, while the height below comes from the app's
         // own resources.
         val adWidth = (displayMetrics.widthPixels / displayMetrics.density).toInt()
-
-        BannerSize.DEFAULT
-        o30.b
 
         // Falls back to the given context when there is no application context.
         val ctx = context.applicationContext ?: context
@@ -247,7 +245,7 @@ object AppUtils {
         }
     }
 
-    fun copyToClipboard(d: ActivityDetail, label: String, text: String) {
+    fun copyToClipboard(d: BaseActivity, label: String, text: String) {
         (d.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
             .apply { setPrimaryClip(ClipData.newPlainText(label, text)) }
         // Android 13 and later show their own copy confirmation, so the toast only appears on API
@@ -272,14 +270,14 @@ object AppUtils {
             // API 33 and later pass VibrationAttributes, API 26-32 pass AudioAttributes with the
             // same effect, and older releases fall back to a fixed 20 ms pulse.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                val audioAttributes = VibrationAttributesHelper.configure(VibrationAttributes.Builder()).build()
-                vib.vibrate(a0_2.b(), audioAttributes)
+                val audioAttributes = VibrationAttributes.Builder().setUsage(VibrationAttributes.USAGE_NOTIFICATION).build()
+                vib.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE), audioAttributes)
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val audioAttributes = AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
-                    vib.vibrate(a0_2.b(), audioAttributes)
+                    vib.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE), audioAttributes)
                 } else {
                     val audioAttributes = AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -291,6 +289,9 @@ object AppUtils {
         }
     }
 
+
+    fun isPermissionGranted(context: Context, vararg permissions: String): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     fun isWidgetAdded(context: Context): Boolean {
         val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -410,7 +411,7 @@ object AppUtils {
             (fab.layoutParams as FrameLayout.LayoutParams).gravity =
                 Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         } else if (position == 3) {
-            fab.h(null, true)
+            fab.hide()
         }
     }
 
@@ -427,4 +428,17 @@ object AppUtils {
         }
     }
 
+    /**
+     * Returns true for a cancelled job (the screen is gone), after which the caller stops at once;
+     * any other error is reported and false is returned.
+     */
+    fun handleError(context: FragmentActivity, e: Exception): Boolean {
+        if (e is java.util.concurrent.CancellationException) return true
+        reportException(context, e)
+        return false
+    }
+
+    fun showToast(context: Context, text: String, duration: Int) {
+        Toast.makeText(context, text, duration).show()
+    }
 }

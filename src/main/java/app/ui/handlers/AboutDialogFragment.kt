@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import net.raltatia.hot_trends.R
-import util.PackageUtils
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -25,7 +24,7 @@ import java.util.Locale
 
 class AboutDialogFragment : DialogFragment() {
 
-    private lateinit var mActivity: FragmentActivity
+    lateinit var mActivity: FragmentActivity
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         mActivity = requireActivity()
@@ -49,7 +48,7 @@ class AboutDialogFragment : DialogFragment() {
         // Any failure here, such as a missing package entry or asset, is logged and leaves the
         // version and description views as inflated.
         try {
-            val packageInfo: PackageInfo = PackageUtils.getPackageInfo(mActivity.packageManager, mActivity.packageName)
+            val packageInfo: PackageInfo = mActivity.packageManager.getPackageInfo(mActivity.packageName, 0)
 
             // Version
             (layout.findViewById(R.id.TV_VER) as TextView).setText(StringBuilder("Ver ").append(packageInfo.versionName))
@@ -77,7 +76,7 @@ class AboutDialogFragment : DialogFragment() {
         (layout.findViewById(R.id.IB_ICON) as ImageButton).setOnClickListener(RateAppClickListener2(this))
 
         // A theme override of 0 keeps the dialog theme resolved from the activity's context.
-        val builder = MaterialAlertDialogBuilder(mActivity, 0)
+        val builder = MaterialAlertDialogBuilder(mActivity, THEME)
         builder.setView(layout)
         return builder.create()
     }
@@ -89,5 +88,10 @@ class AboutDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         // Report the cancellation under this dialog's tag
         tag?.let { parentFragmentManager.setFragmentResult(it, Bundle()) }
+    }
+
+    companion object {
+        /** The dialog's theme override; 0 keeps the theme of the activity. */
+        const val THEME = 0
     }
 }

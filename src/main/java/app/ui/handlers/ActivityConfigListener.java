@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import config.ConfigEvent;
 import config.ConfigListener;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.ui.ActivityDetail;
 
@@ -19,11 +19,11 @@ public final class ActivityConfigListener implements ConfigListener {
 	@Override
 	public final void onEvent(ConfigEvent event) {
 		ActivityDetail thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// The configuration is read fresh on every event, so the ad layout follows the orientation
 		// current at that moment.
 		Configuration config = thiz.getResources().getConfiguration();
-		Checks.checkValueNotNull(config, "resources.configuration");
+		Intrinsics.checkNotNullExpressionValue(config, "resources.configuration");
 		thiz.adjustAdForOrientation(config);
 	}
 }

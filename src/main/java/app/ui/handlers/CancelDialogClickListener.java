@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.app.Dialog;
 import android.view.View;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancelDialogClickListener implements View.OnClickListener {
 	public final FinishDialogFragment.FinishDialog dialog;
@@ -15,7 +15,7 @@ public final class CancelDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Dialog thiz = dialog;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// This uses cancel, not dismiss, so the fragment's onCancel runs and posts its result.
 		thiz.cancel();
 	}

@@ -17,12 +17,12 @@ public final class DeveloperChoiceListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int flags = ActivitySetting.NO_FLAGS;
-        e.d_2 activityObj = this.activity;
-        d7.f_2.e(activityObj, "this$0");
+        androidx.appcompat.app.AppCompatActivity activityObj = this.activity;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityObj, "this$0");
         // which indexes developer_values, so the array must be in the same order as the dialog
         // items; an index past its end throws ArrayIndexOutOfBoundsException.
         String str = activityObj.getResources().getStringArray(R.array.developer_values)[which];
-        d7.f_2.d(str, "resources.getStringArray\u2026.developer_values)[which]");
-        AppUtils.openDeveloperPage(activityObj, str);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "resources.getStringArray\u2026.developer_values)[which]");
+        AppUtils.INSTANCE.openDeveloperPage(activityObj, str);
     }
 }

@@ -19,23 +19,23 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         int defaultValue = FinishDialogFragment.DEFAULT_VALUE;
-        androidx.fragment.app.n_2 dialogFragment = this.fragment;
-        d7.f_2.e(dialogFragment, "this$0");
+        androidx.fragment.app.DialogFragment dialogFragment = this.fragment;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         Dialog dialog = this.dialog;
-        d7.f_2.e(dialog, "$this_apply");
-        d7.f_2.e(keyEvent, "keyEvent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$this_apply");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         // Only a released back key is handled.
         if (keyEvent.getAction() != 1 || keyCode != 4) {
             return false;
         }
         // The is_finish result is sent only when the fragment has a request key; the dialog is
         // dismissed either way.
-        String str = dialogFragment.E;
+        String str = dialogFragment.getTag();
         if (str != null) {
-            FragmentManager fragmentManager = dialogFragment.q();
+            FragmentManager fragmentManager = dialogFragment.getParentFragmentManager();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_finish", true);
-            fragmentManager.Y(bundle, str);
+            fragmentManager.setFragmentResult(str, bundle);
         }
         dialog.dismiss();
         // Returning true consumes the back key so no other handler also acts on it.

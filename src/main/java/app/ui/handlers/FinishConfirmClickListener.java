@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FinishConfirmClickListener implements View.OnClickListener {
 	public final FinishDialogFragment fragment;
@@ -21,16 +21,16 @@ public final class FinishConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Fragment thiz = fragment;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		Dialog dialog1 = dialog;
-		Checks.checkParameterNotNull(dialog1, "this$1");
+		Intrinsics.checkNotNullParameter(dialog1, "this$1");
 		// No result is posted when requestKey is null, but the dialog still closes.
-		String requestKey = thiz.E;
+		String requestKey = thiz.getTag();
 		if (requestKey != null) {
-			FragmentManager fm = thiz.q();
+			FragmentManager fm = thiz.getParentFragmentManager();
 			Bundle result = new Bundle();
 			result.putBoolean("is_finish", true);
-			fm.Y(result, requestKey);
+			fm.setFragmentResult(requestKey, result);
 		}
 		// dismiss does not trigger onCancel, so only the is_finish true result is sent;
 		// ad_displayed is absent and reads as false.

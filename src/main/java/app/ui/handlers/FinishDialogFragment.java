@@ -16,15 +16,16 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Arrays;
 import java.util.Random;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import nativeads.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.ui.ActivityMain;
+import net.raltatia.hot_trends.ui.NativeTemplateStyle;
 import net.raltatia.hot_trends.ui.TemplateView;
 
-import tuples.IconTextPair;
+import kotlin.Pair;
 
 /**
  * Exit confirmation dialog. Its host must be an ActivityMain, because the dialog casts the
@@ -42,41 +43,41 @@ public final class FinishDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		if (savedInstanceState != null) a0(false, false);
+		if (savedInstanceState != null) dismiss();
 		// The activity is cached before the dialog is built, because the dialog and its click
 		// listeners read this field.
-		activity = T();
+		activity = requireActivity();
 		FragmentActivity activity = this.activity;
 		if (activity != null) {
 			FinishDialog dialog = new FinishDialog(activity);
 			dialog.setOnKeyListener(new DialogKeyListener(this, dialog));
 			return dialog;
 		} else {
-			Checks.throwUninitialized("mActivity");
+			Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 			throw null;
 		}
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		Checks.checkParameterNotNull(dialog, "dialog");
-		String requestKey = E;
+		Intrinsics.checkNotNullParameter(dialog, "dialog");
+		String requestKey = getTag();
 		if (requestKey != null) {
-			FragmentManager fm = q();
+			FragmentManager fm = getParentFragmentManager();
 			Bundle result = new Bundle();
 			// Cancelling reports is_finish false together with whether an ad was shown; the
 			// receiver uses both to decide on a reload.
 			result.putBoolean("is_finish", false);
 			result.putBoolean("ad_displayed", adDisplayed);
-			fm.Y(result, requestKey);
+			fm.setFragmentResult(requestKey, result);
 		}
 	}
 
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
-		Checks.checkParameterNotNull(newConfig, "newConfig");
-		J = true;
-		a0(false, false);
+		Intrinsics.checkNotNullParameter(newConfig, "newConfig");
+		super.onConfigurationChanged(newConfig);
+		dismiss();
 	}
 
 	public final class FinishDialog
@@ -94,24 +95,24 @@ public final class FinishDialogFragment
 			super.onCreate(savedInstanceState);
 			FragmentActivity activity = FinishDialogFragment.this.activity;
 			if (activity == null) {
-				Checks.throwUninitialized("mActivity");
+				Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 				throw null;
 			}
-			// A null nativeAdLoader selects the layout without an ad.
-			NativeAd nativeAd = ((ActivityMain) activity).nativeAdLoader;
+			// A null native ad selects the layout without an ad.
+			NativeAd nativeAd = ((ActivityMain) activity).nativeAd;
 			if (nativeAd == null) {
 				setContentView(R.layout.dialog_finish_no_ad);
 				TextView thanksText = findViewById(R.id.tv_thanks);
 				String format = getString(R.string.msg_thanks);
-				Checks.checkValueNotNull(format, "getString(R.string.msg_thanks)");
+				Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.msg_thanks)");
 				String appName = getString(R.string.app_name);
 				String message = String.format(format, Arrays.copyOf(new Object[] { appName }, 1));
-				Checks.checkValueNotNull(message, "format(format, *args)");
+				Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
 				thanksText.setText(message);
 				String[] developerEntries = getResources().getStringArray(R.array.developer_entries);
-				Checks.checkValueNotNull(developerEntries, "resources.getStringArray…array.developer_entries)");
+				Intrinsics.checkNotNullExpressionValue(developerEntries, "resources.getStringArray…array.developer_entries)");
 				String[] developerValues = getResources().getStringArray(R.array.developer_values);
-				Checks.checkValueNotNull(developerValues, "resources.getStringArray(R.array.developer_values)");
+				Intrinsics.checkNotNullExpressionValue(developerValues, "resources.getStringArray(R.array.developer_values)");
 				AppCompatButton firstDeveloperButton = findViewById(R.id.b_west_hino);
 				// developer_entries must hold at least two items, because indexes 0 and 1 are read
 				// directly.
@@ -124,33 +125,33 @@ public final class FinishDialogFragment
 				// This layout may lack the image, in which case no my_ad entry is picked.
 				if (myAdImage != null) {
 					String[] data = getResources().getStringArray(R.array.my_ad);
-					Checks.checkValueNotNull(data, "resources.getStringArray(R.array.my_ad)");
+					Intrinsics.checkNotNullExpressionValue(data, "resources.getStringArray(R.array.my_ad)");
 					// nextInt throws on an empty my_ad array. Indexes 0 to 2 get their own
 					// drawable and any higher index uses my_ad4; with five entries, index 4 shows
 					// my_ad4 with data[4].
 					int index = new Random().nextInt(data.length);
-					IconTextPair<Integer, String> pair;
+					Pair<Integer, String> pair;
 					switch (index) {
 						case 0:
-							pair = new IconTextPair<>(R.drawable.my_ad1, data[index]);
+							pair = new Pair<>(R.drawable.my_ad1, data[index]);
 							break;
 						case 1:
-							pair = new IconTextPair<>(R.drawable.my_ad2, data[index]);
+							pair = new Pair<>(R.drawable.my_ad2, data[index]);
 							break;
 						case 2:
-							pair = new IconTextPair<>(R.drawable.my_ad3, data[index]);
+							pair = new Pair<>(R.drawable.my_ad3, data[index]);
 							break;
 						default:
-							pair = new IconTextPair<>(R.drawable.my_ad4, data[index]);
+							pair = new Pair<>(R.drawable.my_ad4, data[index]);
 							break;
 					}
-					myAdImage.setImageResource(pair.first);
+					myAdImage.setImageResource(pair.getFirst());
 					myAdImage.setOnClickListener(new PairClickListener(FinishDialogFragment.this, pair));
 				}
 			} else {
 				setContentView(R.layout.dialog_finish);
 				TemplateView adView = findViewById(R.id.ad_template);
-				adView.setStyles(new AdTemplateStyles());
+				adView.setStyles(new NativeTemplateStyle());
 				adView.setNativeAd(nativeAd);
 				// Only this branch sets the flag, and nothing in this class resets it to false.
 				adDisplayed = true;

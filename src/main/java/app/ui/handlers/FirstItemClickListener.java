@@ -19,19 +19,19 @@ public final class FirstItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FinishDialogFragment finishDialogFragment = this.owner;
-        d7.f_2.e(finishDialogFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(finishDialogFragment, "this$0");
         String[] values = this.values;
-        d7.f_2.e(values, "$values");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(values, "$values");
         // activity must be set before a click; otherwise the call below reports it and the method
         // throws.
-        androidx.fragment.app.q_2 activity = finishDialogFragment.activity;
+        androidx.fragment.app.FragmentActivity activity = finishDialogFragment.activity;
         if (activity == null) {
-            d7.f_2.g("mActivity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
         // values needs at least one entry, or this throws ArrayIndexOutOfBoundsException.
         String str = values[0];
-        d7.f_2.d(str, "values[0]");
-        AppUtils.openDeveloperPage(activity, str);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "values[0]");
+        AppUtils.INSTANCE.openDeveloperPage(activity, str);
     }
 }

@@ -1,24 +1,34 @@
 package app.ui.handlers;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.PopupMenu;
 
-import org.jsoup.nodes.Element;
-import org.jsoup.nodes.Node;
-import org.jsoup.select.NodeVisitor;
+import app.util.AppUtils;
+
+import net.raltatia.hot_trends.R;
+import net.raltatia.hot_trends.model.DataTrend;
+import net.raltatia.hot_trends.ui.ActivityDetail;
 
 /**
- * An impl of {@link NodeVisitor} to append {@link org.jsoup.nodes.Node}s to {@link StringBuilder}.
+ * The share popup's item listener: shares the trend to X, Facebook or LINE.
  */
-public final class HtmlTextVisitor implements NodeVisitor, PopupMenu.a_2 {
-	/**
-	 * head casts this to StringBuilder, so use as a NodeVisitor needs a StringBuilder here.
-	 */
-	public final Object builder;
+public final class HtmlTextVisitor implements PopupMenu.OnMenuItemClickListener {
+	public final ActivityDetail activity;
 
-	public HtmlTextVisitor(Object builder) { this.builder = builder; }
+	public HtmlTextVisitor(ActivityDetail activity) { this.activity = activity; }
 
 	@Override
-	public final void head(Node node, int depth) {
-		Element.c((StringBuilder)builder, node, depth);
+	public final boolean onMenuItemClick(MenuItem item) {
+		DataTrend dataTrend = activity.dataTrend;
+		int itemId = item.getItemId();
+		if (itemId == R.id.M_SHARE_TWITTER) {
+			AppUtils.INSTANCE.shareTwitter(activity, dataTrend);
+		} else if (itemId == R.id.M_SHARE_FACEBOOK) {
+			AppUtils.INSTANCE.shareFacebook(activity, dataTrend);
+		} else if (itemId == R.id.M_SHARE_LINE) {
+			AppUtils.INSTANCE.shareLine(activity, dataTrend);
+		}
+		return true;
 	}
 }

@@ -1,13 +1,13 @@
 package app.ui.handlers;
 
-import config.ConfigEvent;
-import config.ConfigListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.ui.ActivityMain;
 
-public final class MainActivityConfigListener implements ConfigListener {
+public final class MainActivityConfigListener implements OnInitializationCompleteListener {
 	public final ActivityMain activity;
 
 	public MainActivityConfigListener(ActivityMain activity) {
@@ -15,9 +15,9 @@ public final class MainActivityConfigListener implements ConfigListener {
 	}
 
 	@Override
-	public final void onEvent(ConfigEvent event) {
+	public final void onInitializationComplete(InitializationStatus event) {
 		ActivityMain thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// Every configuration event reloads the native ad, whatever changed.
 		thiz.loadNativeAd();
 	}

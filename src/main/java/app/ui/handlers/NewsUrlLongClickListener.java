@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.util.AppUtils;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.model.DataTrend;
 import net.raltatia.hot_trends.ui.ActivityDetail;
@@ -19,13 +19,13 @@ public final class NewsUrlLongClickListener implements View.OnLongClickListener 
 	@Override
 	public final boolean onLongClick(View view) {
 		ActivityDetail thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
-		AppUtils.vibrate(thiz);
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
+		AppUtils.INSTANCE.vibrate(thiz);
 		DataTrend dataTrend = thiz.dataTrend;
 		if (dataTrend != null) {
-			AppUtils.copyToClipboard(thiz, "News url", dataTrend.getNewsUrl());
+			AppUtils.INSTANCE.copyToClipboard(thiz, "News url", dataTrend.getNewsUrl());
 		} else {
-			Checks.throwUninitialized("mDataTrend");
+			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;
 		}
 		return true;

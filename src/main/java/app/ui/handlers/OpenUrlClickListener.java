@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.model.DataTrend;
 import net.raltatia.hot_trends.ui.ActivityDetail;
@@ -19,7 +19,7 @@ public final class OpenUrlClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		ActivityDetail thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// Every failure in this block is only printed, including a missing trend and a URL no app
 		// can open; the click then does nothing.
 		try {
@@ -33,7 +33,7 @@ public final class OpenUrlClickListener implements View.OnClickListener {
 				// Passing zero resources turns off the transition animation.
 				thiz.overridePendingTransition(0, 0);
 			} else {
-				Checks.throwUninitialized("mDataTrend");
+				Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 				throw null;
 			}
 		}

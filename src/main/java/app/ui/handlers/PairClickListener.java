@@ -9,9 +9,9 @@ import app.util.AppUtils;
  */
 public final class PairClickListener implements View.OnClickListener {
     public final FinishDialogFragment owner;
-    public final t6.b_2 pair;
+    public final kotlin.Pair pair;
 
-    public PairClickListener(FinishDialogFragment finishDialogFragment, t6.b_2 pair) {
+    public PairClickListener(FinishDialogFragment finishDialogFragment, kotlin.Pair pair) {
         this.owner = finishDialogFragment;
         this.pair = pair;
     }
@@ -19,15 +19,15 @@ public final class PairClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FinishDialogFragment finishDialogFragment = this.owner;
-        d7.f_2.e(finishDialogFragment, "this$0");
-        t6.b_2 pair = this.pair;
-        d7.f_2.e(pair, "$pair");
-        androidx.fragment.app.q_2 activity = finishDialogFragment.activity;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(finishDialogFragment, "this$0");
+        kotlin.Pair pair = this.pair;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "$pair");
+        androidx.fragment.app.FragmentActivity activity = finishDialogFragment.activity;
         if (activity == null) {
-            d7.f_2.g("mActivity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
-        // pair.i must hold a String, or the cast throws ClassCastException.
-        AppUtils.openStorePage(activity, (String) pair.i);
+        // pair.second must hold a String, or the cast throws ClassCastException.
+        AppUtils.INSTANCE.openMarketApp(activity, (String) pair.getSecond());
     }
 }

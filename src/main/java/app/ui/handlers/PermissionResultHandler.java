@@ -10,16 +10,11 @@ import java.util.Set;
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.ui.ActivityMain;
 
-import org.jsoup.helper.Consumer;
-import org.jsoup.nodes.Node;
-import org.jsoup.select.NodeVisitor;
-
 /**
- * One class serves two roles, so target must match the role used: a callback on a Consumer target,
- * or a traversal on an ActivityMain target, fails with ClassCastException.
+ * Handles the result of the notification permission request.
  */
-public final class PermissionResultHandler implements androidx.activity.result.b_2, NodeVisitor {
-    // An ActivityMain for the permission callback, or a Consumer for the node traversal.
+public final class PermissionResultHandler implements androidx.activity.result.ActivityResultCallback<Map<String, Boolean>> {
+    // The ActivityMain that asked for the permissions.
     public final Object target;
 
     public PermissionResultHandler(Object target) {
@@ -27,17 +22,12 @@ public final class PermissionResultHandler implements androidx.activity.result.b
     }
 
     @Override
-    public final void head(Node node, int depth) {
-        Node.b((Consumer) this.target, node, depth);
-    }
-
-    @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Map<String, Boolean> result) {
         ActivityMain activity = (ActivityMain) this.target;
         Map map = (Map) result;
         int flag = ActivityMain.DEFAULT_FLAG;
-        d7.f_2.e(activity, "this$0");
-        d7.f_2.e(map, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "result");
         // Startup continues only if every entry is true; an empty map counts as all granted. A
         // null value throws on unboxing.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
@@ -63,7 +53,7 @@ public final class PermissionResultHandler implements androidx.activity.result.b
             // Only the first denied permission is handled.
             return;
         }
-        activity.onPermissionsGranted();
-        activity.continueStartup();
+        activity.scheduleWidgetUpdate();
+        activity.loadBannerAd();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionsAgreeClickListener implements View.OnClickListener {
 	public final PermissionsDialogFragment fragment;
@@ -21,17 +21,17 @@ public final class PermissionsAgreeClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		Fragment thiz = fragment;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		Dialog dialog1 = dialog;
-		Checks.checkParameterNotNull(dialog1, "this$1");
+		Intrinsics.checkNotNullParameter(dialog1, "this$1");
 		/* Report the agreement as the fragment result keyed by this dialog's tag */
-		String requestKey = thiz.E;
+		String requestKey = thiz.getTag();
 		// With a null requestKey nothing is posted, but the dialog still closes.
 		if (requestKey != null) {
-			FragmentManager fm = thiz.q();
+			FragmentManager fm = thiz.getParentFragmentManager();
 			Bundle result = new Bundle();
 			result.putBoolean("agree", true);
-			fm.Y(result, requestKey);
+			fm.setFragmentResult(requestKey, result);
 		}
 		// This uses dismiss, not cancel, so onCancel does not run and agree false is never posted
 		// after agree true.

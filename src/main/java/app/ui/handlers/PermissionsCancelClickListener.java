@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.app.Dialog;
 import android.view.View;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionsCancelClickListener implements View.OnClickListener {
 	public final PermissionsDialogFragment.PermissionsDialog dialog;
@@ -15,7 +15,7 @@ public final class PermissionsCancelClickListener implements View.OnClickListene
 	@Override
 	public final void onClick(View view) {
 		Dialog thiz = dialog;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// This uses cancel, not dismiss, so the fragment's onCancel posts agree false.
 		thiz.cancel();
 	}

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
 import java.util.List;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.R;
-
-import text.StringUtils;
 
 /**
  * Permission explanation dialog. Its outcome is posted as an "agree" boolean under requestKey.
@@ -32,14 +32,14 @@ public final class PermissionsDialogFragment
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		Checks.checkParameterNotNull(dialog, "dialog");
+		Intrinsics.checkNotNullParameter(dialog, "dialog");
 		// Any cancel, whether by the cancel button or by back, reports agree false.
-		String requestKey = E;
+		String requestKey = getTag();
 		if (requestKey != null) {
-			FragmentManager fm = q();
+			FragmentManager fm = getParentFragmentManager();
 			Bundle result = new Bundle();
 			result.putBoolean("agree", false);
-			fm.Y(result, requestKey);
+			fm.setFragmentResult(requestKey, result);
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class PermissionsDialogFragment
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The activity is cached before the dialog is built, because the dialog's onCreate and the
 		// privacy policy listener read this field.
-		activity = T();
+		activity = requireActivity();
 		FragmentActivity activity = this.activity;
 		if (activity != null) {
 			PermissionsDialog dialog = new PermissionsDialog(activity);
@@ -56,7 +56,7 @@ public final class PermissionsDialogFragment
 			dialog.setCanceledOnTouchOutside(false);
 			return dialog;
 		} else {
-			Checks.throwUninitialized("mActivity");
+			Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 			throw null;
 		}
 	}
@@ -80,21 +80,21 @@ public final class PermissionsDialogFragment
 			RecyclerView permissionList = findViewById(R.id.rv_main);
 			permissionList.setHasFixedSize(false);
 			if (activity != null) {
-				permissionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+				permissionList.setLayoutManager(new LinearLayoutManager(activity));
 			} else {
-				Checks.throwUninitialized("mActivity");
+				Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 				throw null;
 			}
 			FragmentActivity activity = PermissionsDialogFragment.this.activity;
 			if (activity != null) {
 				Resources resources = permissionList.getResources();
-				// The "id" int from U() must be a string-array resource id; each item becomes one
+				// The "id" int from the arguments must be a string-array resource id; each item becomes one
 				// row.
-				String[] permissions = resources.getStringArray(U().getInt("id"));
-				Checks.checkValueNotNull(permissions, "resources.getStringArray…Arguments().getInt(\"id\"))");
+				String[] permissions = resources.getStringArray(requireArguments().getInt("id"));
+				Intrinsics.checkNotNullExpressionValue(permissions, "resources.getStringArray…Arguments().getInt(\"id\"))");
 				permissionList.setAdapter(new PermissionsAdapter(activity, permissions));
 			} else {
-				Checks.throwUninitialized("mActivity");
+				Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 				throw null;
 			}
 		}
@@ -122,19 +122,19 @@ public final class PermissionsDialogFragment
 		public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
 			PermissionViewHolder holder = (PermissionViewHolder)h;
 			/* Each entry is "name#description" */
-			List<String> pair = StringUtils.split(permissions[position], new String[] { "#" });
+			List<String> pair = Arrays.asList(permissions[position].split("#"));
 			// Both parts are read by index, so every entry must contain "#" for index 1 to exist.
 			holder.nameView.setText(pair.get(0));
 			holder.descriptionView.setText(pair.get(1));
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder f(int viewType, RecyclerView parent) {
-			Checks.checkParameterNotNull(parent, "parent");
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			Intrinsics.checkNotNullParameter(parent, "parent");
 			// attachToRoot is false because RecyclerView attaches the row itself; parent only
 			// supplies layout params.
 			View itemView = inflater.inflate(R.layout.row_permission, parent, false);
-			Checks.checkValueNotNull(itemView, "mInflater.inflate(R.layo…ermission, parent, false)");
+			Intrinsics.checkNotNullExpressionValue(itemView, "mInflater.inflate(R.layo…ermission, parent, false)");
 			return new PermissionViewHolder(itemView);
 		}
 
@@ -149,10 +149,10 @@ public final class PermissionsDialogFragment
 			public PermissionViewHolder(View itemView) {
 				super(itemView);
 				View findViewById = itemView.findViewById(R.id.tv_permission_name);
-				Checks.checkValueNotNull(findViewById, "itemView.findViewById(R.id.tv_permission_name)");
+				Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tv_permission_name)");
 				nameView = (TextView)findViewById;
 				View findViewById2 = itemView.findViewById(R.id.tv_permission_description);
-				Checks.checkValueNotNull(findViewById2, "itemView.findViewById(R.…v_permission_description)");
+				Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…v_permission_description)");
 				descriptionView = (TextView)findViewById2;
 			}
 		}

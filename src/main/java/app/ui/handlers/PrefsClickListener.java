@@ -6,7 +6,7 @@ import app.util.AppUtils;
 
 import net.raltatia.hot_trends.ui.ActivitySetting;
 
-public final class PrefsClickListener implements Preference.d_2 {
+public final class PrefsClickListener implements Preference.OnPreferenceClickListener {
     public final ActivitySetting.SettingsFragment fragment;
 
     public PrefsClickListener(ActivitySetting.SettingsFragment settingsFragment) {
@@ -14,19 +14,20 @@ public final class PrefsClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int zero = ActivitySetting.SettingsFragment.ZERO_VALUE;
         ActivitySetting.SettingsFragment settingsFragment = this.fragment;
-        d7.f_2.e(settingsFragment, "this$0");
-        d7.f_2.e(preference, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preference, "it");
         // activity must be set before a click; otherwise the call below reports it and the method
         // throws.
-        androidx.fragment.app.q_2 activity = settingsFragment.activity;
+        androidx.fragment.app.FragmentActivity activity = settingsFragment.mActivity;
         if (activity == null) {
-            d7.f_2.g("mActivity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
         // The second argument is always false from this preference.
-        AppUtils.handlePreferenceAction(activity, false);
+        AppUtils.INSTANCE.requestBatteryOptimizationExemption(activity, false);
+        return true;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.R;
 
@@ -20,7 +20,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		PermissionsDialogFragment thiz = fragment;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		FragmentActivity activity = thiz.activity;
 		if (activity != null) {
 			try {
@@ -38,7 +38,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Checks.throwUninitialized("mActivity");
+			Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 			throw null;
 		}
 	}

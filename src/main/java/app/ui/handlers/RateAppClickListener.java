@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppUtils;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateAppClickListener implements View.OnClickListener {
 	public final FinishDialogFragment fragment;
@@ -18,17 +18,17 @@ public final class RateAppClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		FinishDialogFragment thiz = fragment;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// The activity is cached in onCreateDialog; a click before that reports mActivity as
 		// uninitialized rather than continuing with null.
 		FragmentActivity activity = thiz.activity;
 		if (activity != null) {
 			/* Open market app to rate this app */
 			String packageName = activity.getPackageName();
-			Checks.checkValueNotNull(packageName, "mActivity.packageName");
-			AppUtils.openMarketApp(activity, packageName);
+			Intrinsics.checkNotNullExpressionValue(packageName, "mActivity.packageName");
+			AppUtils.INSTANCE.openMarketApp(activity, packageName);
 		} else {
-			Checks.throwUninitialized("mActivity");
+			Intrinsics.throwUninitializedPropertyAccessException("mActivity");
 			throw null;
 		}
 	}

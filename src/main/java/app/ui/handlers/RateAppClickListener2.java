@@ -18,16 +18,16 @@ public final class RateAppClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         int theme = AboutDialogFragment.THEME;
         AboutDialogFragment aboutDialogFragment = this.owner;
-        d7.f_2.e(aboutDialogFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aboutDialogFragment, "this$0");
         // activity must be set before a click; otherwise the call below reports it and the method
         // throws.
-        androidx.fragment.app.q_2 activity = aboutDialogFragment.activity;
+        androidx.fragment.app.FragmentActivity activity = aboutDialogFragment.mActivity;
         if (activity == null) {
-            d7.f_2.g("mActivity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
         String packageName = activity.getPackageName();
-        d7.f_2.d(packageName, "mActivity.packageName");
-        AppUtils.openStorePage(activity, packageName);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(packageName, "mActivity.packageName");
+        AppUtils.INSTANCE.openMarketApp(activity, packageName);
     }
 }

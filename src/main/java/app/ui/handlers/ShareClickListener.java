@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.util.AppUtils;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.model.DataTrend;
 import net.raltatia.hot_trends.ui.ActivityDetail;
@@ -19,14 +19,14 @@ public final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		ActivityDetail thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		DataTrend dataTrend = thiz.dataTrend;
 		if (dataTrend != null) {
 			// The trend title is the search text; a click before the trend is set reports
 			// mDataTrend as uninitialized.
-			AppUtils.searchTwitter(thiz, dataTrend.getTitle());
+			AppUtils.INSTANCE.searchTwitter(thiz, dataTrend.getTitle());
 		} else {
-			Checks.throwUninitialized("mDataTrend");
+			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.util.AppUtils;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.model.DataTrend;
 import net.raltatia.hot_trends.ui.ActivityDetail;
@@ -19,15 +19,15 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View view) {
 		ActivityDetail thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// Vibration comes first, so the user gets feedback even if the copy then fails on a
 		// missing trend.
-		AppUtils.vibrate(thiz);
+		AppUtils.INSTANCE.vibrate(thiz);
 		DataTrend dataTrend = thiz.dataTrend;
 		if (dataTrend != null) {
-			AppUtils.copyToClipboard(thiz, "Title", dataTrend.getTitle());
+			AppUtils.INSTANCE.copyToClipboard(thiz, "Title", dataTrend.getTitle());
 		} else {
-			Checks.throwUninitialized("mDataTrend");
+			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;
 		}
 		// Returning true consumes the long press, so no click follows.

@@ -4,7 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.model.DataTrend;
 import net.raltatia.hot_trends.ui.ActivityDetail;
@@ -19,13 +19,13 @@ public final class WebSearchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		ActivityDetail thiz = activity;
-		Checks.checkParameterNotNull(thiz, "this$0");
+		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		DataTrend dataTrend = thiz.dataTrend;
 		// A missing trend is reported outside the try, so it propagates; only failures while
 		// starting the search are printed and ignored.
 		if (dataTrend != null) {
 			String title = dataTrend.getTitle();
-			Checks.checkParameterNotNull(title, "query");
+			Intrinsics.checkNotNullParameter(title, "query");
 			try {
 				Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -39,7 +39,7 @@ public final class WebSearchClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Checks.throwUninitialized("mDataTrend");
+			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;
 		}
 	}

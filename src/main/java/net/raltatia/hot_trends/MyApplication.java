@@ -6,13 +6,15 @@ import android.os.BaseBundle;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Callback;
-import unnamed.CoroutineDispatchers;
-import unnamed.CoroutineLauncher;
-import unnamed.CoroutineScopes;
+import app.trends.AppPreferences;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import unnamed.AdInitCallback;
 import unnamed.InitAdsCoroutine;
-import unnamed.AppInitializer;
-import unnamed.ResumableTask;
+import unnamed.StartupTask;
 
 /**
  * An Application class with lazy ads initialization.
@@ -22,7 +24,7 @@ public final class MyApplication extends Application {
 	public boolean adsInitialized;
 	public final AtomicBoolean initStarted = new AtomicBoolean(false);
 
-	public void initializeAds(Callback onInitialized) {
+	public void initializeAds(AdInitCallback onInitialized) {
 		// Only the first caller starts initialization. Later callers get their callback here only
 		// if initialization has already finished; otherwise it is not invoked.
 		if (initStarted.getAndSet(true)) {
@@ -41,7 +43,7 @@ public final class MyApplication extends Application {
 		if (adsAppId == null) return;
 
 		var context = MyApplication.this;
-		CoroutineLauncher.launch(CoroutineScopes.of(CoroutineDispatchers.io), null, null, new InitAdsCoroutine(context, adsAppId, onInitialized, null, (byte) 1), 3);
+		BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitAdsCoroutine(context, adsAppId, onInitialized));
 	}
 
 	@Override
@@ -49,7 +51,7 @@ public final class MyApplication extends Application {
 		super.onCreate();
 		var context = MyApplication.this;
 		// Runs on the calling thread before the background task is launched.
-		new AppInitializer(context).initialize();
-		CoroutineLauncher.launch(CoroutineScopes.of(CoroutineDispatchers.io), null, null, new ResumableTask(MyApplication.this, null, (byte) 2), 3);
+		new AppPreferences(context).initialize();
+		BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupTask(MyApplication.this));
 	}
 }

@@ -9,9 +9,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import androidx.preference.PreferenceManager
 import app.trends.AppPreferences
-import util.TrendListType
-import util.AsyncReceiver
-import com.google.android.gms.internal.ads.d3_2
+import app.util.TrendListType
+import app.util.goAsync
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -56,13 +55,13 @@ class WidgetMain : AppWidgetProvider() {
         // super.onReceive dispatches the standard widget broadcasts to onUpdate and onDisabled;
         // the custom actions below are handled after it.
         super.onReceive(context, intent)
-        AsyncReceiver.goAsync(this@WidgetMain) {
+        goAsync {
             when (intent.action) {
                 "net.raltatia.hot_trends.action.WIDGET_REFRESH" -> {
                     ServiceMain.refreshWidget(context, false)
                 }
                 "net.raltatia.hot_trends.action.WIDGET_PREV" -> {
-                    d3_2.p(context, 0, 0, null, null)
+                    WidgetMainViews.updateMainWidget(context, 0, 0, null, null)
 
                     val preferences = AppPreferences(context)
                     var position = preferences.preferences.getInt("widget_position", 0)
@@ -88,20 +87,20 @@ class WidgetMain : AppWidgetProvider() {
                             position--
                             if (position < 0) position = listTrend!!.size - 1
                             dataTrend = listTrend!![position]
-                            picture = d3_2.g(context, dataTrend!!.picture)
+                            picture = WidgetMainViews.loadPictureBitmap(context, dataTrend!!.picture)
                         }
                     }
                     if (listTrend.isNullOrEmpty()) {
-                        d3_2.p(context, 2, 0, null, null)
+                        WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
                     } else {
-                        d3_2.p(context, 1, listTrend!!.size, dataTrend, picture)
+                        WidgetMainViews.updateMainWidget(context, 1, listTrend!!.size, dataTrend, picture)
                         // The position is saved only after a successful move, so an unreadable or
                         // empty list keeps the old position.
                         preferences.saveWidgetPosition(position)
                     }
                 }
                 "net.raltatia.hot_trends.action.WIDGET_NEXT" -> {
-                    d3_2.p(context, 0, 0, null, null)
+                    WidgetMainViews.updateMainWidget(context, 0, 0, null, null)
 
                     val preferences = AppPreferences(context)
                     var position = preferences.preferences.getInt("widget_position", 0)
@@ -125,19 +124,19 @@ class WidgetMain : AppWidgetProvider() {
                             position++
                             if (position > listTrend!!.size - 1) position = 0
                             dataTrend = listTrend!![position]
-                            picture = d3_2.g(context, dataTrend!!.picture)
+                            picture = WidgetMainViews.loadPictureBitmap(context, dataTrend!!.picture)
                         }
                     }
                     if (listTrend.isNullOrEmpty()) {
-                        d3_2.p(context, 2, 0, null, null)
+                        WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
                     } else {
-                        d3_2.p(context, 1, listTrend!!.size, dataTrend, picture)
+                        WidgetMainViews.updateMainWidget(context, 1, listTrend!!.size, dataTrend, picture)
                         // Saved only when the list was non-empty, as in the previous-item branch.
                         preferences.saveWidgetPosition(position)
                     }
                 }
                 "net.raltatia.hot_trends.action.WIDGET_REDRAW" -> {
-                    d3_2.p(context, 0, 0, null, null)
+                    WidgetMainViews.updateMainWidget(context, 0, 0, null, null)
 
                     var listTrend: List<DataTrend>? = null
                     var dataTrend: DataTrend? = null
@@ -157,13 +156,13 @@ class WidgetMain : AppWidgetProvider() {
                             // nor saves it.
                             val position = preferences.getInt("widget_position", 0)
                             dataTrend = listTrend!![position]
-                            picture = d3_2.g(context, dataTrend!!.picture)
+                            picture = WidgetMainViews.loadPictureBitmap(context, dataTrend!!.picture)
                         }
                     }
                     if (listTrend.isNullOrEmpty()) {
-                        d3_2.p(context, 2, 0, null, null)
+                        WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
                     } else {
-                        d3_2.p(context, 1, listTrend!!.size, dataTrend, picture)
+                        WidgetMainViews.updateMainWidget(context, 1, listTrend!!.size, dataTrend, picture)
                     }
                 }
             }

@@ -3,10 +3,12 @@ package net.raltatia.hot_trends.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Objects;
 
-import l6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable trend record. Fields are written to and read from a Parcel in one fixed order, and
@@ -23,32 +25,32 @@ public final class DataTrend implements Parcelable {
      * The annotation keys are the serialized field names. Renaming a Java field keeps its key, but
      * changing a key breaks existing data.
      */
-    @b_2("rank")
+    @SerializedName("rank")
     private int rank;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("approx_traffic")
+    @SerializedName("approx_traffic")
     private int approxTraffic;
-    @b_2("link")
+    @SerializedName("link")
     private String link;
-    @b_2("picture")
+    @SerializedName("picture")
     private String picture;
-    @b_2("picture_source")
+    @SerializedName("picture_source")
     private String pictureSource;
-    @b_2("news_title")
+    @SerializedName("news_title")
     private String newsTitle;
-    @b_2("news_snippet")
+    @SerializedName("news_snippet")
     private String newsSnippet;
-    @b_2("news_url")
+    @SerializedName("news_url")
     private String newsUrl;
-    @b_2("news_source")
+    @SerializedName("news_source")
     private String newsSource;
-    @b_2("trend_date")
+    @SerializedName("trend_date")
     private String trendDate;
     /**
      * The only field the constructors allow to be null. hashCode treats null here as 0.
      */
-    @b_2("last_update")
+    @SerializedName("last_update")
     private Date lastUpdate;
 
     public DataTrend() {
@@ -102,6 +104,13 @@ public final class DataTrend implements Parcelable {
 
     public final String getNewsUrl() {
         return this.newsUrl;
+    }
+
+    /**
+     * The one news item this trend holds, as the list that its readers take.
+     */
+    public final List<News> getNews() {
+        return Collections.singletonList(new News(newsTitle, newsSnippet, newsUrl, picture, newsSource));
     }
 
     public final String getPicture() {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
 import net.raltatia.hot_trends.service.ServiceMain
-import util.AppCoroutines
+import app.util.goAsync
 
 /**
  * Holds at most one lock; this receiver replaces it on each broadcast and ServiceMain releases it
@@ -19,7 +19,7 @@ class ReceiverAlarm : BroadcastReceiver() {
 
     @SuppressLint("WakelockTimeout")
     override fun onReceive(context: Context, intent: Intent) {
-        AppCoroutines.run(this) {
+        goAsync {
             val powerMgr = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             try {
                 // Drops any lock left by an earlier broadcast first; releasing an already-released

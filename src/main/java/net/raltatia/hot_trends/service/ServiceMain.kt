@@ -1,6 +1,5 @@
 package net.raltatia.hot_trends.service
 
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -9,19 +8,40 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.IBinder
 
+import androidx.core.app.NotificationCompat
+
+import app.trends.AppPreferences
+import app.trends.TrendRepository
+import app.util.AppUtils
+import app.util.TrendListType
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import java.io.BufferedWriter
+import java.io.File
+import java.io.FileReader
+import java.io.FileWriter
+import java.io.IOException
+import java.lang.reflect.Type
+import java.util.concurrent.CancellationException
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import net.raltatia.hot_trends.R
 import net.raltatia.hot_trends.WidgetList
 import net.raltatia.hot_trends.WidgetMain
-
-import unnamed.BackgroundScope
-import unnamed.ForegroundServiceHelper
-import unnamed.NotificationBuilder
-import unnamed.WidgetHelper
+import net.raltatia.hot_trends.WidgetMainViews
+import net.raltatia.hot_trends.model.DataTrend
+import net.raltatia.hot_trends.receiver.ReceiverAlarm
 
 /**
  * Short-lived service: each start refreshes the widgets once in the background and then stops
@@ -29,10 +49,173 @@ import unnamed.WidgetHelper
  */
 class ServiceMain : Service() {
     companion object {
-        private val widgetHelper = WidgetHelper(9)
+        fun startWorker(context: Context, isAlarm: Boolean): Boolean {
+            // Any failure to start the foreground service is swallowed; false tells the caller
+            // that no service will run.
+            try {
+                val intent = Intent(context, ServiceMain::class.java)
+                intent.putExtra("is_alarm", isAlarm)
+                context.startForegroundService(intent)
+                return true
+            } catch (e: Exception) {
+                // Starting the service is best effort.
+            }
+            return false
+        }
+
+        // The main widget's refresh. isAlarm: the refresh alarm started it, so the next alarm is
+        // counted from now.
+        suspend fun refreshWidget(context: Context, isAlarm: Boolean) {
+            val prefs = AppPreferences(context)
+            var trends: List<DataTrend>? = null
+            var image: Bitmap? = null
+            // When fetching is not allowed, stored trends are loaded instead, and refresh_time_millis
+            // is left unchanged.
+            if (!canFetch(context)) {
+                WidgetMainViews.updateMainWidget(context, 0, 0, null, null)
+                try {
+                    withContext(Dispatchers.IO) {
+                        trends = readTrendsFromFile(context, ".list_trend.json")
+                        if (!trends.isNullOrEmpty()) image = WidgetMainViews.loadPictureBitmap(context, trends!![0].picture)
+                    }
+                } catch (e: Exception) {
+                    // When handleError returns true, the method ends without setting the alarm
+                    // again.
+                    if (handleError(context, e)) {
+                        return
+                    }
+                }
+                val loaded = trends as Collection<*>?
+                if (loaded != null && !loaded.isEmpty()) {
+                    val list = trends as List<*>
+                    WidgetMainViews.updateMainWidget(context, 1, list.size, list[0] as DataTrend?, image)
+                    prefs.saveWidgetPosition(0)
+                } else {
+                    WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
+                }
+                if (isAlarm) AppUtils.setNextAlarmTime(context)
+                AppUtils.resetAlarm(context)
+                return
+            }
+            WidgetMainViews.updateMainWidget(context, 0, 0, null, null)
+            var outcome: app.trends.Result? = null
+            try {
+                withContext(Dispatchers.IO) {
+                    outcome = fetchTrends(context, prefs)
+                    if (outcome?.hasProblem == false) {
+                        trends = outcome!!.value as List<DataTrend>
+                        image = WidgetMainViews.loadPictureBitmap(context, trends!![0].picture)
+                    }
+                }
+            } catch (e: Exception) {
+                if (handleError(context, e)) {
+                    return
+                }
+            }
+            // A null result leaves the initial status in place but still reschedules below.
+            val result = outcome
+            if (result != null) {
+                if (!result.hasProblem) {
+                    val currentTimeMillis = System.currentTimeMillis()
+                    val editor = prefs.preferences.edit()
+                    // The refresh time is recorded only after a fetch that did not fail.
+                    editor.putLong("refresh_time_millis", currentTimeMillis)
+                    editor.apply()
+                    val list = trends as List<*>
+                    WidgetMainViews.updateMainWidget(context, 1, list.size, list[0] as DataTrend?, image)
+                    prefs.saveWidgetPosition(0)
+                } else {
+                    WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
+                }
+            }
+            if (isAlarm) AppUtils.setNextAlarmTime(context)
+            AppUtils.resetAlarm(context)
+        }
+
+        // The list widget's refresh (WidgetList, WidgetListAction, WidgetUpdateCoroutine).
+        // Shows a loading state on all list widgets, refreshes if possible, then binds the stored list.
+        suspend fun refreshListWidget(context: Context) {
+            val manager = AppWidgetManager.getInstance(context)
+            val appWidgetIds = manager.getAppWidgetIds(ComponentName(context, WidgetList::class.java))
+            val views = WidgetList.getWidgetProviderInstanceViewsData(context)
+            for (id in appWidgetIds) {
+                // The first pass binds with no list and the first flag set, before any refresh work
+                // starts.
+                WidgetList.updateWidgetList(context, id, views, null, true, false)
+            }
+            manager.updateAppWidget(appWidgetIds, views)
+            if (canFetch(context)) {
+                withContext(Dispatchers.IO) {
+                    val prefs = AppPreferences(context)
+                    // As for the main widget, the refresh time is recorded only after a good fetch.
+                    if (!fetchTrends(context, prefs).hasProblem) {
+                        prefs.edit().putLong("refresh_time_millis", System.currentTimeMillis()).apply()
+                    }
+                }
+            }
+            // Ids and views are fetched again after the refresh, so widgets added or removed meanwhile
+            // are bound too.
+            val refreshedManager = AppWidgetManager.getInstance(context)
+            val refreshedIds = refreshedManager.getAppWidgetIds(ComponentName(context, WidgetList::class.java))
+            val refreshedViews = WidgetList.getWidgetProviderInstanceViewsData(context)
+            // The stored list is bound even when no refresh ran.
+            val list = readTrendsFromFile(context, ".list_trend.json")
+            for (id in refreshedIds) {
+                WidgetList.updateWidgetList(context, id, refreshedViews, list, false, true)
+            }
+            refreshedManager.updateAppWidget(refreshedIds, refreshedViews)
+            AppUtils.resetAlarm(context)
+        }
+
+        // The widget country's first day of trends; a good list replaces the cached one.
+        private fun fetchTrends(context: Context, prefs: AppPreferences): app.trends.Result {
+            val result = TrendRepository.fetchTrends(context, prefs, true, true)
+            if (!result.hasProblem) writeTrendsToFile(context, result.value, ".list_trend.json")
+            return result
+        }
+
+        // Without a connected network the widgets show the cached list.
+        private fun canFetch(context: Context): Boolean =
+            (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+        // A cancelled refresh ends at once; any other error is printed and the refresh goes on.
+        private fun handleError(context: Context, e: Exception): Boolean {
+            if (e is CancellationException) return true
+            e.printStackTrace()
+            return false
+        }
+
+        @JvmStatic
+        fun writeTrendsToFile(context: Context, list: List<*>, filename: String) {
+            try {
+                val dir = context.cacheDir
+                if (!dir.exists() && !dir.mkdirs()) {
+                    throw IOException()
+                }
+                BufferedWriter(FileWriter(File(dir, filename))).use { writer ->
+                    writer.write(Gson().toJson(list))
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+
+        @JvmStatic
+        fun readTrendsFromFile(context: Context, filename: String): List<DataTrend>? {
+            try {
+                val file = context.cacheDir
+                val reader = FileReader(File(file, filename))
+                val gson = Gson()
+                val type: Type = TrendListType().type
+                return gson.fromJson(reader, TypeToken.get(type)) as List<DataTrend>?
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return null
+            }
+        }
     }
 
-    suspend fun refreshWidgets(context: Context) {
+    suspend fun refreshWidgets(context: Context, isAlarm: Boolean) {
         // ウィジェットをすべて更新
         AppWidgetManager.getInstance(context).getAppWidgetIds(
             ComponentName(
@@ -43,7 +226,7 @@ class ServiceMain : Service() {
             // The helper is only called when at least one WidgetMain instance is placed, and the
             // same applies to WidgetList below.
             if (it.isNotEmpty()) {
-                widgetHelper.refreshWidgets(context)
+                refreshWidget(context, isAlarm)
             }
         }
 
@@ -54,7 +237,7 @@ class ServiceMain : Service() {
             )
         ).let {
             if (it.isNotEmpty()) {
-                widgetHelper.updateWidgets(context)
+                refreshListWidget(context)
             }
         }
 
@@ -64,6 +247,18 @@ class ServiceMain : Service() {
     }
 
     override fun onBind(intent: Intent): IBinder? = null
+
+    override fun onDestroy() {
+        // ReceiverAlarm の WakeLock を解放する
+        try {
+            ReceiverAlarm.wakeLock?.release()
+        } catch (e: Exception) {
+            // Ignore
+        } finally {
+            ReceiverAlarm.wakeLock = null
+        }
+        super.onDestroy()
+    }
 
     override fun onStartCommand(
         intent: Intent?,
@@ -95,35 +290,35 @@ class ServiceMain : Service() {
 
             try {
                 // 通知を作成しフォアグラウンドサービスに登録
-                NotificationBuilder(this, "worker")
+                NotificationCompat.Builder(this, "worker")
                     .apply {
-                        channelId = "worker"
-                        notification.icon = R.drawable.ic_stat_info
-                        color = this@ServiceMain.getColor(R.color.ic_launcher_background)
-                        contentTitle = NotificationBuilder.formatText(this@ServiceMain.getString(R.string.channel_name_worker))
-                        contentText = NotificationBuilder.formatText(this@ServiceMain.getString(R.string.msg_running))
-                        contentIntent =
+                        setChannelId("worker")
+                        setSmallIcon(R.drawable.ic_stat_info)
+                        setColor(this@ServiceMain.getColor(R.color.ic_launcher_background))
+                        setContentTitle(this@ServiceMain.getString(R.string.channel_name_worker))
+                        setContentText(this@ServiceMain.getString(R.string.msg_running))
+                        setContentIntent(
                             PendingIntent.getActivity(
                                 this@ServiceMain,
                                 0,
                                 Intent(),
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-                            )
-                        // Together with showWhen = false, this keeps a timestamp off the ongoing
+                            ))
+                        // Together with setShowWhen(false), this keeps a timestamp off the ongoing
                         // notification.
-                        notification.`when` = 0L
-                        showWhen = false
-                        setFlag(Notification.FLAG_ONGOING_EVENT, true)
-                        onlyAlertOnce = true
+                        setWhen(0L)
+                        setShowWhen(false)
+                        setOngoing(true)
+                        setOnlyAlertOnce(true)
                     }.let { n ->
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             // Android 14 以降
                             val c = 2048
-                            ForegroundServiceHelper.startForegroundApi34(this@ServiceMain, n.build(), c)
+                            startForeground(1, n.build(), c)
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Android 10 - Android 13
                             val c = 0
-                            ForegroundServiceHelper.startForegroundApi29(this@ServiceMain, n.build(), c)
+                            startForeground(1, n.build(), c)
                         } else {
                             // Android 9 以前
                             startForeground(1, n.build())
@@ -137,8 +332,8 @@ class ServiceMain : Service() {
 
 
             // バックグラウンド処理
-            BackgroundScope.launch {
-                refreshWidgets(this@ServiceMain)
+            CoroutineScope(Dispatchers.IO).launch {
+                refreshWidgets(this@ServiceMain, it.getBooleanExtra("is_alarm", false))
             }
         }
 

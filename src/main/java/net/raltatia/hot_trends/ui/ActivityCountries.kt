@@ -10,9 +10,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.l4digital.fastscroll.FastScrollRecyclerView
@@ -24,28 +31,22 @@ import kotlinx.coroutines.withContext
 import net.raltatia.hot_trends.R
 import net.raltatia.hot_trends.model.Geos
 
+import app.trends.TrendRepository
+import app.ui.handlers.ProgressDialogFragment
+import app.util.AppUtils
+
 import unnamed.ActionClickListener
 import unnamed.ActivityCallback
-import unnamed.AppUtils
-import unnamed.BaseDialog
-import unnamed.ContextHolder
 import unnamed.CountryAdapter
+import unnamed.CountryQueryListener
 import unnamed.CountrySelectListener
-import unnamed.InsetsUtils
-import unnamed.ListItemAnimator
-import unnamed.MenuImpl
-import unnamed.MessagePayloadParser
-import unnamed.PaddingInsets
-import unnamed.ProgressDialogFragment
 import unnamed.SearchCloseAction
-import unnamed.ThemeUtils
-import unnamed.TrendsRepository
 
 /**
  * Country picker. It returns the chosen id and name with RESULT_OK, and otherwise finishes with
  * defaultResultCode.
  */
-class ActivityCountries : ContextHolder() {
+class ActivityCountries : AppCompatActivity() {
     companion object {
         const val defaultResultCode = Activity.RESULT_CANCELED
     }
@@ -64,9 +65,8 @@ class ActivityCountries : ContextHolder() {
     private lateinit var mReturnIntent: Intent
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs before super.onCreate and before layout inflation, so any theme it applies reaches
-        // the inflated views.
-        ThemeUtils.applyTheme(this)
+        // Draws behind the system bars (edge to edge); root_content takes their insets as padding.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         super.onCreate(savedInstanceState)
 
@@ -74,22 +74,22 @@ class ActivityCountries : ContextHolder() {
         setContentView(R.layout.activity_countries)
 
         // ツールバーを設定
-        setToolbar(findViewById<Toolbar>(R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         // WindowInsetsに Paddingを設定
         findViewById<View>(R.id.root_content).apply {
-            val padding = PaddingInsets(
+            val padding = Insets.of(
                 paddingLeft,
-                true,
                 paddingTop,
-                true,
                 paddingRight,
-                true,
-                paddingBottom,
-                true
+                paddingBottom
             )
 
-            InsetsUtils.setInsetsListener(this, padding)
+            ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
+                val bars = Insets.add(padding, insets.getInsets(WindowInsetsCompat.Type.systemBars()))
+                v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+                insets
+            }
         }
 
         // ActivityResult
@@ -107,8 +107,8 @@ class ActivityCountries : ContextHolder() {
             setHasFixedSize(true)
         }
 
-        mRvMain.setItemAnimator(ListItemAnimator())
-        mRvMain.setLayoutManager(LinearLayoutManager())
+        mRvMain.setItemAnimator(DefaultItemAnimator())
+        mRvMain.setLayoutManager(LinearLayoutManager(this))
 
         this.lifecycleScope.launch {
             loadCountries()
@@ -116,8 +116,8 @@ class ActivityCountries : ContextHolder() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        (menu as? MenuImpl)?.apply {
-            optionalIconsVisible = true
+        (menu as? MenuBuilder)?.apply {
+            setOptionalIconsVisible(true)
         }
 
         menuInflater.inflate(R.menu.menu_countries, menu)
@@ -130,14 +130,12 @@ class ActivityCountries : ContextHolder() {
                     setOnClickListener(
                         ActionClickListener(
                         SearchCloseAction(
-                            this@ActivityCountries,
-                            it,
-                            0
+                            it
                         )
                     ))
                 }
 
-            mSearchView?.setOnQueryTextListener(MessagePayloadParser(this, 4))
+            mSearchView?.setOnQueryTextListener(CountryQueryListener(this))
         }
 
         return true
@@ -147,7 +145,7 @@ class ActivityCountries : ContextHolder() {
         when(item.itemId) {
             android.R.id.home -> {
                 // 戻る処理
-                backDispatcher().handleBack()
+                onBackPressedDispatcher.onBackPressed()
                 return true
             }
         }
@@ -160,11 +158,11 @@ class ActivityCountries : ContextHolder() {
 
         try {
             val o: Geos = withContext(Dispatchers.IO) {
-                TrendsRepository.getGeos(this@ActivityCountries)
+                TrendRepository.getGeos(this@ActivityCountries)
             }
-            mAdapter = CountryAdapter(this, this, o.children).also {
+            mAdapter = CountryAdapter(this, o.children).also {
                 it.listener = CountrySelectListener(this)
-                it.callback = ActivityCallback(this, 7)
+                it.callback = ActivityCallback(this)
             }
 
             mRvMain.setAdapter(mAdapter)
@@ -185,7 +183,7 @@ class ActivityCountries : ContextHolder() {
                         }
 
                         if (position > -1) {
-                            mRvMain.X(position)
+                            mRvMain.scrollToPosition(position)
                         }
                     }
                 }
@@ -207,7 +205,7 @@ class ActivityCountries : ContextHolder() {
      */
     suspend fun validateUrl(id: String, name: String) {
         // 検証中
-        val fm = fragmentManager()
+        val fm = supportFragmentManager
         val msg = this@ActivityCountries.getString(R.string.msg_please_wait)
 
         ProgressDialogFragment().apply {
@@ -215,21 +213,21 @@ class ActivityCountries : ContextHolder() {
             bundle.putString("message", msg)
             bundle.putBoolean("cancelable", false)
 
-            this.setArgs(bundle)
+            this.arguments = bundle
 
             // Once state is saved, no dialog is shown and validation still runs.
             if (!fm.isStateSaved()) {
-                (fm.findByTag("DIALOG_PROGRESS") as? BaseDialog)?.dismissDialog()
+                (fm.findFragmentByTag("DIALOG_PROGRESS") as? ProgressDialogFragment)?.dismiss()
 
                 // Failures while flushing pending transactions are ignored.
                 kotlin.runCatching {
-                    fm.executePending()
+                    fm.executePendingTransactions()
                 }
 
-                this.showDialog(fm, "DIALOG_PROGRESS")
+                this.show(fm, "DIALOG_PROGRESS")
 
                 kotlin.runCatching {
-                    fm.executePending()
+                    fm.executePendingTransactions()
                 }
             }
         }
@@ -237,7 +235,7 @@ class ActivityCountries : ContextHolder() {
         val isValid = try {
             // ID の有効性検証
             withContext(Dispatchers.IO) {
-                TrendsRepository.isValidUrl(this@ActivityCountries, id)
+                TrendRepository.isValidUrl(this@ActivityCountries, id)
             }
         } catch (e: Exception) {
             // When handleError returns true, no result or toast follows, but the finally block
@@ -248,10 +246,10 @@ class ActivityCountries : ContextHolder() {
             false
         } finally {
             // 進捗ダイアログを非表示
-            (fm.findByTag("DIALOG_PROGRESS") as? BaseDialog)?.dismissDialog()
+            (fm.findFragmentByTag("DIALOG_PROGRESS") as? ProgressDialogFragment)?.dismiss()
 
             kotlin.runCatching {
-                fm.executePending()
+                fm.executePendingTransactions()
             }
         }
 

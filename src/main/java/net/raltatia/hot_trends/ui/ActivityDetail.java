@@ -8,63 +8,55 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+
+import app.trends.AppPreferences;
+import app.ui.handlers.MenuPopupClickListener;
+import app.ui.handlers.NewsUrlLongClickListener;
+import app.ui.handlers.OpenUrlClickListener;
+import app.ui.handlers.ShareClickListener;
+import app.ui.handlers.TitleLongClickListener;
+import app.ui.handlers.VideoSearchClickListener;
+import app.ui.handlers.WebSearchClickListener;
+import app.util.AppUtils;
+
+import kotlin.io.TextStreamsKt;
 
 import net.raltatia.hot_trends.MyApplication;
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.model.DataTrend;
 
-import unnamed.AdContainer;
 import unnamed.AdInitCallback;
-import unnamed.AdLoadCallback;
-import unnamed.AdRequestConfig;
-import unnamed.BannerSize;
-import unnamed.ButtonAction;
-import unnamed.ButtonClickListener;
-import unnamed.ContextHolder;
-import unnamed.CollectionUtils;
-import unnamed.DetailItemAnimator;
-import unnamed.DisplayUtils;
-import unnamed.Encodings;
 import unnamed.FeedAdapter;
-import unnamed.IoUtils;
-import unnamed.ListUtils;
-import unnamed.Preconditions;
-import unnamed.PreferenceNames;
-import unnamed.ReviewCallback;
-import unnamed.ReviewClient;
-import unnamed.ReviewRequester;
 import unnamed.ShareUtils;
-import unnamed.StringUtils;
-import unnamed.Strings;
-import unnamed.TagAListener;
-import unnamed.TagBListener;
-import unnamed.TextFormatter;
-import unnamed.ThemeHelper;
-import unnamed.TitleLongClickListener;
-import unnamed.WidgetUtil;
 
-public final class ActivityDetail extends ContextHolder {
+public final class ActivityDetail extends AppCompatActivity {
 
     /**
      * insertAds always puts the first ad slot at position 0, so loading starts there.
@@ -80,29 +72,22 @@ public final class ActivityDetail extends ContextHolder {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The theme is applied before super.onCreate and inflation so the views pick it up.
-        ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
         toolbar = findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
+        // The up arrow, handled as android.R.id.home in onOptionsItemSelected.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        StringUtils.applyInsets(findViewById(R.id.root_content), 10);
-        StringUtils.applyInsets(findViewById(R.id.rv_main), 7);
-
-        StringUtils.applyRipple(findViewById(R.id.B_GOOGLE));
-        StringUtils.applyRipple(findViewById(R.id.B_SHARE));
-        StringUtils.applyRipple(findViewById(R.id.B_TWITTER));
-        StringUtils.applyRipple(findViewById(R.id.B_YOUTUBE));
-
-        adFree = getPrefs().isAdFree();
+        AppPreferences prefs = new AppPreferences(this);
+        adFree = prefs.isAdFree();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Extras present without a data_trend throw here. Only missing extras fall through to
             // finish().
-            dataTrend = (DataTrend) Objects.requireNonNull(Preconditions.getParcelable(extras, "data_trend", DataTrend.class));
+            dataTrend = (DataTrend) Objects.requireNonNull(extras.getParcelable("data_trend"));
             fromWidget = extras.getBoolean("is_widget", false);
         }
 
@@ -116,9 +101,9 @@ public final class ActivityDetail extends ContextHolder {
         tvTitle.setOnLongClickListener(new TitleLongClickListener(this));
 
         TextView tvApproxTraffic = toolbar.findViewById(R.id.TV_APPROX_TRAFFIC);
-        tvApproxTraffic.setText(TextFormatter.abbreviate(WidgetUtil.formatSearchCount(this, dataTrend.getApproxTraffic(), false)));
+        tvApproxTraffic.setText(AppUtils.INSTANCE.fromHtml2(AppUtils.INSTANCE.formatTraffic(this, dataTrend.getApproxTraffic(), false)));
 
-        ArrayList newsList = ListUtils.toMutableList((Collection) dataTrend.getNews());
+        ArrayList newsList = new ArrayList(dataTrend.getNews());
         adapter = new FeedAdapter(this, newsList, (byte) 0);
         if (!adFree) {
             MyApplication app = (getApplication() instanceof MyApplication) ? (MyApplication) getApplication() : null;
@@ -126,56 +111,58 @@ public final class ActivityDetail extends ContextHolder {
                 app.initializeAds(new AdInitCallback(this, (byte) 0));
             }
         }
-        adapter.tagAListener = new TagAListener(this);
-        adapter.tagBListener = new TagBListener(this, (byte) 8);
+        adapter.tag = new OpenUrlClickListener(this);
+        adapter.extra = new NewsUrlLongClickListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.rv_main);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new DetailItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         FloatingActionButton b_google = findViewById(R.id.B_GOOGLE);
-        b_google.setOnClickListener(new ButtonClickListener(new ButtonAction(this, (byte) 0)));
-        String googleGravity = getPrefs().preferences.getString("button_google", "0");
-        WidgetUtil.setFabGravity(b_google, googleGravity != null ? googleGravity : "0");
+        b_google.setOnClickListener(new WebSearchClickListener(this));
+        String googleGravity = prefs.preferences.getString("button_google", "0");
+        AppUtils.INSTANCE.setFabGravity(b_google, googleGravity != null ? googleGravity : "0");
 
         FloatingActionButton b_share = findViewById(R.id.B_SHARE);
-        b_share.setOnClickListener(new ButtonClickListener(new ButtonAction(this, (byte) 1)));
-        String shareGravity = getPrefs().preferences.getString("button_share", "2");
-        WidgetUtil.setFabGravity(b_share, shareGravity != null ? shareGravity : "2");
+        b_share.setOnClickListener(new MenuPopupClickListener(this));
+        String shareGravity = prefs.preferences.getString("button_share", "2");
+        AppUtils.INSTANCE.setFabGravity(b_share, shareGravity != null ? shareGravity : "2");
 
         FloatingActionButton b_twitter = findViewById(R.id.B_TWITTER);
-        b_twitter.setOnClickListener(new ButtonClickListener(new ButtonAction(this, (byte) 2)));
-        String twitterGravity = getPrefs().preferences.getString("button_twitter", "1");
-        WidgetUtil.setFabGravity(b_twitter, twitterGravity != null ? twitterGravity : "1");
+        b_twitter.setOnClickListener(new ShareClickListener(this));
+        String twitterGravity = prefs.preferences.getString("button_twitter", "1");
+        AppUtils.INSTANCE.setFabGravity(b_twitter, twitterGravity != null ? twitterGravity : "1");
 
         FloatingActionButton b_youtube = findViewById(R.id.B_YOUTUBE);
-        b_youtube.setOnClickListener(new ButtonClickListener(new ButtonAction(this, (byte) 3)));
-        String youtubeGravity = getPrefs().preferences.getString("button_youtube", "3");
-        WidgetUtil.setFabGravity(b_youtube, youtubeGravity != null ? youtubeGravity : "3");
+        b_youtube.setOnClickListener(new VideoSearchClickListener(this));
+        String youtubeGravity = prefs.preferences.getString("button_youtube", "3");
+        AppUtils.INSTANCE.setFabGravity(b_youtube, youtubeGravity != null ? youtubeGravity : "3");
 
         // Ask for a review once, three days after the first launch
-        long firstLaunch = getPrefs().preferences.getLong("first_launch_time", 0);
+        long firstLaunch = prefs.preferences.getLong("first_launch_time", 0);
         long now = System.currentTimeMillis();
         // Zero means no launch time is stored yet, so the first run only records it. The wait is 3
         // × 24 × 60 × 60 × 1000 = 259,200,000 ms, kept in long arithmetic by the final 1000L.
         if (firstLaunch == 0) {
-            getPrefs().preferences.edit().putLong("first_launch_time", now).apply();
-        } else if (now - firstLaunch >= 3 * 24 * 60 * 60 * 1000L && !getPrefs().preferences.getBoolean("review_requested", false)) {
+            prefs.preferences.edit().putLong("first_launch_time", now).apply();
+        } else if (now - firstLaunch >= 3 * 24 * 60 * 60 * 1000L && !prefs.preferences.getBoolean("review_requested", false)) {
             // The flag is set before the request, so later launches skip it even while this
             // request is pending.
-            getPrefs().preferences.edit().putBoolean("review_requested", true).apply();
+            prefs.preferences.edit().putBoolean("review_requested", true).apply();
             try {
                 Context context = getApplicationContext();
                 if (context == null) context = this;
-                ReviewClient client = new ReviewClient(context);
-                ReviewRequester requester = new ReviewRequester(client);
-                requester.request().addOnCompleteListener(new ReviewCallback(requester, this, (byte) 0));
+                ReviewManager client = ReviewManagerFactory.create(context);
+                // A failed request is dropped; a granted one launches the review flow here.
+                client.requestReviewFlow().addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) client.launchReviewFlow(this, task.getResult());
+                });
             } catch (Exception ignored) {
                 // A failure while starting the request clears the flag, so a later launch asks
                 // again.
-                getPrefs().preferences.edit().putBoolean("review_requested", false).apply();
+                prefs.preferences.edit().putBoolean("review_requested", false).apply();
             }
         }
     }
@@ -247,8 +234,8 @@ public final class ActivityDetail extends ContextHolder {
 
             String template;
             InputStream stream = getResources().openRawResource(R.raw.trending_ai);
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Encodings.UTF_8), 8192)) {
-                template = IoUtils.readText(reader);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192)) {
+                template = TextStreamsKt.readText(reader);
             } catch (IOException e) {
                 // The IOException leaves unchecked through rethrow, so this method needs no throws
                 // clause.
@@ -256,12 +243,12 @@ public final class ActivityDetail extends ContextHolder {
             }
             // The placeholders are replaced one after another, so text inserted by an earlier step
             // is searched by the later ones.
-            String prompt = Strings.replace(template, "{{KEYWORD}}", dataTrend.getTitle());
-            prompt = Strings.replace(prompt, "{{CURRENT_DATE}}", currentDate);
-            prompt = Strings.replace(prompt, "{{TREND_DATE}}", trendDate);
+            String prompt = template.replace("{{KEYWORD}}", dataTrend.getTitle());
+            prompt = prompt.replace("{{CURRENT_DATE}}", currentDate);
+            prompt = prompt.replace("{{TREND_DATE}}", trendDate);
 
             // null: let the user pick an app, empty: no target app, otherwise the chosen package
-            String targetPackage = getSharedPreferences(PreferenceNames.defaultName(this), 0).getString("ai_target_package", null);
+            String targetPackage = PreferenceManager.getDefaultSharedPreferences(this).getString("ai_target_package", null);
             if (targetPackage == null) {
                 ShareUtils.shareWithChooser(this, prompt);
             } else if (targetPackage.equals("")) {
@@ -286,7 +273,7 @@ public final class ActivityDetail extends ContextHolder {
         // before the next run of seven news items. With 10 news items, ads go to 0 and 8, giving
         // 12 entries. An empty list still gets one ad at 0.
         for (int i = 0; i <= adapter.items.size(); i += frequency) {
-            adapter.items.add(i, new AdContainer(this));
+            adapter.items.add(i, new AdView(this));
         }
     }
 
@@ -300,11 +287,11 @@ public final class ActivityDetail extends ContextHolder {
         if (isFinishing() || isDestroyed() || index < 0) return;
 
         try {
-            AdContainer container = null;
+            AdView container = null;
             if (index < adapter.items.size()) {
                 Object item = adapter.items.get(index);
-                if (item instanceof AdContainer) {
-                    container = (AdContainer) item;
+                if (item instanceof AdView) {
+                    container = (AdView) item;
                 }
                 if (container == null) {
                     // A non-ad entry at this index hands off to the next ad slot instead of
@@ -314,15 +301,23 @@ public final class ActivityDetail extends ContextHolder {
                 }
                 // The banner width follows the screen width less 12 dp, so a 360 dp wide screen
                 // asks for a 348 dp banner with 150 as the second value.
-                int currentDistance = DisplayUtils.screenWidthDp(this) - 12;
-                BannerSize adSize = StringUtils.inlineAdaptiveSize(currentDistance, 150);
-                List<BannerSize> adSizes = CollectionUtils.listOf(adSize);
-                container.load(new AdRequestConfig(
-                    "ca-app-pub-0000000000000000/0000000000",
-                    new LinkedHashSet<>(), null, new LinkedHashMap<>(), new Bundle(),
-                    new HashSet<>(), new HashSet<>(), new LinkedHashMap<>(), null,
-                    adSize, adSizes, null, false
-                ), new AdLoadCallback(this, index, (byte) 0));
+                int currentDistance = getResources().getConfiguration().screenWidthDp - 12;
+                AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(currentDistance, 150);
+                container.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                container.setAdSize(adSize);
+                // Loaded or not, the chain goes on to the next ad slot.
+                container.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        loadNextAd(index);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        loadNextAd(index);
+                    }
+                });
+                container.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception ignored) {
         }
@@ -339,7 +334,7 @@ public final class ActivityDetail extends ContextHolder {
             for (int i = 0; i < adapter.items.size(); i++) {
                 // Only a slot strictly after the given index counts, so the chain moves forward
                 // and stops after the last ad slot.
-                if (adapter.items.get(i) instanceof AdContainer && i > index) {
+                if (adapter.items.get(i) instanceof AdView && i > index) {
                     nextIndex = i;
                     break;
                 }

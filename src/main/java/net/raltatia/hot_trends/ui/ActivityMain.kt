@@ -42,7 +42,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ui.handlers.CountryListBlock
 import app.ui.handlers.CoroutineHostActivity
-import handlers.DialogResultListener
+import app.ui.handlers.FragmentResultListener as DialogResultListener
 import app.ui.handlers.FinishDialogFragment
 import app.ui.handlers.MainActivityConfigListener
 import app.ui.handlers.PermissionResultHandler
@@ -101,8 +101,8 @@ class ActivityMain : CoroutineHostActivity() {
 
     }
 
-    private lateinit var mPrefs: AppPreferences
-    private var isWidget = false
+    lateinit var mPrefs: AppPreferences
+    @JvmField var isWidget = false
 
     private var lastUpdate: Date? = null
 
@@ -110,13 +110,13 @@ class ActivityMain : CoroutineHostActivity() {
 
     private lateinit var mRvMain: RecyclerView
     private lateinit var mPbMain: ProgressBar
-    private lateinit var mRegisterRequestPermissionNotification: ActivityResultLauncher<Array<String>>
+    lateinit var mRegisterRequestPermissionNotification: ActivityResultLauncher<Array<String>>
 
     private lateinit var mAdContainerView: LinearLayout
     private var adView: AdView? = null
-    private var nativeAd: NativeAd? = null
+    @JvmField var nativeAd: NativeAd? = null
 
-    private var nativeAdLoader: AdLoader? = null
+    @JvmField var nativeAdLoader: AdLoader? = null
 
     // ------------------------
     // アクティビティライフサイクル
@@ -290,7 +290,7 @@ class ActivityMain : CoroutineHostActivity() {
             adapter = CountryAdapter(toolbar.context, listCountryName.toTypedArray() )
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
 
                     // --------------------
                     // 現在選択国の位置を設定

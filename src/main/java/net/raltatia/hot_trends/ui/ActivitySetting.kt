@@ -13,6 +13,7 @@ import android.view.MenuItem
 import android.widget.Toast
 
 import androidx.activity.addCallback
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -33,8 +34,7 @@ import app.ui.handlers.LifecycleScopeClickListener
 import app.ui.handlers.PrefsClickListener
 import app.ui.handlers.ProgressDialogFragment
 
-import k7.b0_2
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import net.raltatia.hot_trends.R
@@ -117,7 +117,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			R.id.M_ABOUT -> {
 				supportFragmentManager.apply {
 					val dialog = AboutDialogFragment().apply {
-						Y(Bundle())
+						arguments = Bundle()
 					}
 					resultListener?.apply {
 						// The listener is tied to this activity's lifecycle, so results arrive
@@ -167,12 +167,12 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 	override fun finish() {
 		super.finish()
 		// Closing and resuming this screen both run without a transition animation.
-		overridePendingTransition(0,0)
+		overridePendingTransition(NO_FLAGS,NO_FLAGS)
 	}
 
 	override fun onResume() {
 		super.onResume()
-		overridePendingTransition(0,0)
+		overridePendingTransition(NO_FLAGS,NO_FLAGS)
 	}
 
 
@@ -203,12 +203,12 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			mWidgetCountry = findPreference("widget_country")!!
 			updateCountryList()
 
-			findPreference<Preference>("set_country_list")!!.l = LifecycleScopeClickListener(this)
+			findPreference<Preference>("set_country_list")!!.onPreferenceClickListener = LifecycleScopeClickListener(this)
 
 			mCategoryDateChanged = findPreference("category_date_changed")!!
 
 			mBatteryOptimizations = findPreference("battery_optimizations")!!
-			mBatteryOptimizations.l = PrefsClickListener(this)
+			mBatteryOptimizations.onPreferenceClickListener = PrefsClickListener(this)
 		}	//---------- onCreatePreferences
 
 		override fun onResume() {
@@ -234,17 +234,17 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			val gson = Gson()
 			// Entry values are list indexes as strings, and countryNames maps them back to names.
 			// For ["A","B"] the values are "0","1", so a stored widget_country of "1" gives "B".
-			val listCountryName: List<String> = gson.fromJson(mPrefs.getString("json_country_name", ""), CountryListTypeToken().b)
+			val listCountryName: List<String> = gson.fromJson(mPrefs.getString("json_country_name", ""), CountryListTypeToken().type)
 			mWidgetCountry.apply {
-				D(listCountryName.toTypedArray())
+				setEntries(listCountryName.toTypedArray())
 
 				val value = mutableListOf<String>()
 				for (i in listCountryName.indices) {
 					value.add(i.toString())
 					countryNames.put(i.toString(),listCountryName[i])
 				}
-				a0 = value.toTypedArray()
-				x(countryNames[mPrefs.getString("widget_country", "0")])
+				entryValues = value.toTypedArray()
+				setSummary(countryNames[mPrefs.getString("widget_country", "0")])
 			}
 		}	//---------- updateCountryList終了
 
@@ -252,7 +252,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			mCategoryDateChanged.apply {
 				// The flag is true only when widget_interval is not "0" and at least one
 				// WidgetMain instance exists.
-				y(!((mPrefs.getString("widget_interval", "1") == "0"))
+				setVisible(!((mPrefs.getString("widget_interval", "1") == "0"))
 						&& AppWidgetManager.getInstance(mActivity).getAppWidgetIds(ComponentName(mActivity, WidgetMain::class.java)).isNotEmpty())
 			}
 		}	//---------- updateDateChangedCategory終了
@@ -260,20 +260,19 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 		private fun updateBatteryOptimizationPref() {
 			// The flag is false whenever use_alarm_clock is on. Otherwise it is true, and the
 			// summary says whether the package is already exempt from battery optimizations.
-			mBatteryOptimizations.y(
+			mBatteryOptimizations.setVisible(
 				if (mPrefs.preferences.getBoolean("use_alarm_clock",false)) {
 					false
 				} else {
 					if (mActivity.getSystemService(PowerManager::class.java).isIgnoringBatteryOptimizations(mActivity.packageName)) {	//除外を登録した
 						mBatteryOptimizations.apply {
 							icon = null
-							x(getString(R.string.pref_battery_optimizations_summary) + "\n" + getString(R.string.str_registered))
+							setSummary(getString(R.string.pref_battery_optimizations_summary) + "\n" + getString(R.string.str_registered))
 						}
 					} else {
 						mBatteryOptimizations.apply {
-							icon = f.a_2.a(context,R.mipmap.ic_denied)
-							p = R.mipmap.ic_denied
-							x(getString(R.string.pref_battery_optimizations_summary) + "\n" + getString(R.string.str_please_register))
+							icon = AppCompatResources.getDrawable(context,R.mipmap.ic_denied)
+							setSummary(getString(R.string.pref_battery_optimizations_summary) + "\n" + getString(R.string.str_please_register))
 						}
 					}
 					true
@@ -283,12 +282,12 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 
 		suspend fun fetchCountryList() {
 			val waitMessage = getString(R.string.msg_set_country_list_wait)
-			q().apply {	//プログレスダイアログ表示
+			parentFragmentManager.apply {	//プログレスダイアログ表示
 				val dialog = ProgressDialogFragment().apply {
-					Y(Bundle().apply {
+					arguments = Bundle().apply {
 						putString("message",waitMessage)
 						putBoolean("cancelable",false)
-					})
+					}
 				}
 				commit {
 					add(dialog,"DIALOG_PROGRESS")
@@ -303,7 +302,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			// The fetch runs in withContext, so the fragment waits for it. Any exception becomes a
 			// null result, and cancellation is not reported as an error.
 			val result: Result? = try {
-				withContext(b0_2.b) {
+				withContext(Dispatchers.IO) {
 					SetCountryListLambda(this@SettingsFragment).invoke()
 				}
 			} catch (ex: Exception) {
@@ -314,7 +313,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			}
 
 			// プログレスダイアログを閉じる
-			(q().findFragmentByTag("DIALOG_PROGRESS") as? DialogFragment)?.apply {
+			(parentFragmentManager.findFragmentByTag("DIALOG_PROGRESS") as? DialogFragment)?.apply {
 				dialog?.let { onDismiss(it) }
 			}
 
@@ -323,7 +322,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			if (result != null) {
 				Toast.makeText(mActivity, result.message, Toast.LENGTH_SHORT).show()
 				if (!result.error) {
-					mWidgetCountry.E(mPrefs.getString("widget_country", "0"))
+					mWidgetCountry.setValue(mPrefs.getString("widget_country", "0"))
 					updateCountryList()
 					ServiceMain.startWorker(mActivity,false)
 				}
@@ -347,7 +346,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 				}
 				"widget_country" -> {
 					//国変更時処理
-					mWidgetCountry.x(
+					mWidgetCountry.setSummary(
 						countryNames[mPrefs.getString("widget_country", "0")]
 					)
 					ServiceMain.startWorker(mActivity,false)
@@ -373,11 +372,16 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			}
 		}
 
-
+		companion object {
+			/** The fragment's click handlers read this value; it holds no setting. */
+			const val ZERO_VALUE = 0
+		}
 	}	//---------- SettingsFragment終了
 
 	companion object {
 		/** タグ:アバウトダイアログ */
 		private const val FRAGTAG_ABOUT = "DIALOG_ABOUT"
+		/** Passed to overridePendingTransition, where zero means no animation. */
+		const val NO_FLAGS = 0
 	}
 }//--------------------------- 全体終了

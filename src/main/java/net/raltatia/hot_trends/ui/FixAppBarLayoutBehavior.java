@@ -8,25 +8,20 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import java.util.WeakHashMap;
-
-import k0.e1_2;
-import k0.i0_2;
-import k0.t_2;
+import androidx.core.view.NestedScrollingChild2;
 
 public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops a non-touch (fling) nested scroll once the app bar has reached its top or bottom edge.
     public final void stopNestedScrollAtEdge(int dyConsumed, AppBarLayout child, View target, int type) {
         if(type == 1) {
-            int top = this.s();
+            int top = this.getTopAndBottomOffset();
             // Edge test. Moving up with top at 0, or moving down with top at
             // -getTotalScrollRange(). For example, a range of 200 means the bottom edge is top ==
             // -200.
             if(dyConsumed < 0 && top == 0 || dyConsumed > 0 && top == -child.getTotalScrollRange()) {
-                WeakHashMap<View, e1_2> animatorMap = i0_2.a;
-                if(target instanceof t_2) {
-                    ((t_2)target).a(1);
+                if(target instanceof NestedScrollingChild2) {
+                    ((NestedScrollingChild2)target).stopNestedScroll(1);
                 }
             }
         }
@@ -38,15 +33,15 @@ public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public final void k(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        super.k(coordinatorLayout, child, target, dx, dy, consumed, type);
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Checked after the parent has applied the pre-scroll, using the requested dy.
         this.stopNestedScrollAtEdge(dy, child, target, type);
     }
 
     @Override
-    public final void l(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
-        super.l(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         // Checked with the unconsumed part. A nonzero remainder at an edge means the fling is
         // pushing past the bar's range.
         this.stopNestedScrollAtEdge(dyUnconsumed, child, target, type);

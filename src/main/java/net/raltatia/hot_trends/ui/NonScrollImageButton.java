@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 
 import net.raltatia.hot_trends.R;
 
-import unnamed.BaseImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * Image button that never makes an enclosing scroll view scroll to bring it on screen.
  */
 public final class NonScrollImageButton
-        extends BaseImageButton {
+        extends AppCompatImageButton {
     public NonScrollImageButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.imageButtonStyle);
     }
