@@ -39,7 +39,7 @@ public final class WidgetList extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		var scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
-		// Also launched on the io dispatcher, as WidgetMain's.
+		// Also launched on the io dispatcher.
 		BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetDisabledCoroutine(context));
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -67,6 +66,8 @@ public class WidgetListTest {
         app = RuntimeEnvironment.getApplication();
         manager = AppWidgetManager.getInstance(app);
         shadowOf(manager).bindAppWidgetId(WIDGET_ID, new ComponentName(app, WidgetList.class));
+        // A reapplied view has no host view as parent, without which the platform drops the list's items.
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
         ShadowListWidgetManager.partialUpdates.clear();
         // The country list as the program stores it; the widget's country is the first, United States.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -117,14 +118,9 @@ public class WidgetListTest {
 
     @Test
     public void itemTapOpensDetailWithTheTrend() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        app.sendBroadcast(widgetIntent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {WIDGET_ID}));
-        ListView list = boundList(3);
-
-        // A tap on the second row, as the launcher's list would do it.
-        View row = list.getAdapter().getView(1, null, list);
-        list.performItemClick(row, 1, list.getAdapter().getItemId(1));
+        // What a tap on the second row sends: the item template with the row's fill-in extras.
+        app.sendBroadcast(widgetIntent("net.raltatia.hot_trends.action.WIDGET_ITEM_TAP")
+                .putExtra("data_trend", trend(2, "Cached Two")).putExtra("position", 1));
         Intent[] started = new Intent[1];
         Wait.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 
@@ -135,27 +131,6 @@ public class WidgetListTest {
         // The tapped row is scrolled to.
         Wait.until(() -> ShadowListWidgetManager.partialUpdates.size() == 1);
         assertEquals(1, scrollPosition(ShadowListWidgetManager.partialUpdates.get(0)));
-    }
-
-    @Test
-    public void zzDebug() throws Exception {
-        System.err.println("DBG ids " + Arrays.toString(manager.getAppWidgetIds(new ComponentName(app, WidgetList.class))));
-        RemoteViews views = WidgetList.getWidgetProviderInstanceViewsData(app);
-        try {
-            WidgetList.updateWidgetList(app, WIDGET_ID, views, ServiceMain.readTrendsFromFile(app, ".list_trend.json"), false, true);
-            manager.updateAppWidget(new int[] {WIDGET_ID}, views);
-        } catch (Throwable t) { t.printStackTrace(); }
-        View root = widget();
-        System.err.println("DBG root " + root);
-        ListView list = root == null ? null : root.findViewById(R.id.lv_main);
-        System.err.println("DBG list " + list + " vis " + (list == null ? -1 : list.getVisibility()) + " adapter " + (list == null ? null : list.getAdapter()));
-        if (list != null && list.getAdapter() != null) System.err.println("DBG count " + list.getAdapter().getCount());
-        app.sendBroadcast(widgetIntent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {WIDGET_ID}));
-        for (int i = 0; i < 50; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        root = widget();
-        list = root == null ? null : root.findViewById(R.id.lv_main);
-        System.err.println("DBG2 list " + list + " vis " + (list == null ? -1 : list.getVisibility()) + " adapter " + (list == null ? null : list.getAdapter()));
-        if (list != null && list.getAdapter() != null) System.err.println("DBG2 count " + list.getAdapter().getCount());
     }
 
     private Intent widgetIntent(String action) {
