@@ -33,14 +33,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         sections.add(section);
     }
 
-    public void removeAllSections() {
-        sections.clear();
-    }
-
-    public int getSectionCount() {
-        return sections.size();
-    }
-
     /** The section the row at the adapter position belongs to. */
     public Section getSectionForPosition(int position) {
         return sections.get(locate(position)[0]);
