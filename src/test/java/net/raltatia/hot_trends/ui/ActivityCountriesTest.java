@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.TrendsStandIn;
+import net.raltatia.hot_trends.Wait;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,23 +40,10 @@ public class ActivityCountriesTest {
         TrendsStandIn.start();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in 10 s", condition.getAsBoolean());
-    }
-
     private static ActivityCountries start(Intent intent) {
         ActivityCountries activity = Robolectric.buildActivity(ActivityCountries.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_main);
-        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        Wait.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -99,10 +86,10 @@ public class ActivityCountriesTest {
 
         item.expandActionView();
         searchView.setQuery("united", false);
-        waitFor(() -> count(activity) == 2);
+        Wait.until(() -> count(activity) == 2);
 
         searchView.findViewById(R.id.search_close_btn).performClick();
-        waitFor(() -> count(activity) == 26);
+        Wait.until(() -> count(activity) == 26);
         assertFalse(item.isActionViewExpanded());
     }
 
@@ -110,7 +97,7 @@ public class ActivityCountriesTest {
     public void pickWithAFeedReturnsIdAndName() {
         ActivityCountries activity = start();
         pick(activity, "Japan");
-        waitFor(activity::isFinishing);
+        Wait.until(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -123,7 +110,7 @@ public class ActivityCountriesTest {
         ActivityCountries activity = start();
         pick(activity, "Germany");
         String message = activity.getString(R.string.msg_is_valid_url_failed);
-        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
@@ -137,7 +124,7 @@ public class ActivityCountriesTest {
         ActivityCountries activity = start(intent);
         RecyclerView list = activity.findViewById(R.id.rv_main);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        waitFor(() -> layout.findLastVisibleItemPosition() == 25);
+        Wait.until(() -> layout.findLastVisibleItemPosition() == 25);
         assertTrue(layout.findFirstVisibleItemPosition() > 0);
     }
 }

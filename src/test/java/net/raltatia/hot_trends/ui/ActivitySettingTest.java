@@ -11,7 +11,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -21,6 +20,7 @@ import androidx.preference.PreferenceManager;
 
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.TrendsStandIn;
+import net.raltatia.hot_trends.Wait;
 import net.raltatia.hot_trends.WidgetMain;
 import net.raltatia.hot_trends.receiver.ReceiverAlarm;
 import net.raltatia.hot_trends.service.ServiceMain;
@@ -130,11 +130,7 @@ public class ActivitySettingTest {
         ListPreference country = fragment(activity).findPreference("widget_country");
 
         fragment(activity).findPreference("set_country_list").performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.msg_set_country_list_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(8, country.getEntries().length);
