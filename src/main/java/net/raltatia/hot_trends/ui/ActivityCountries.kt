@@ -75,6 +75,7 @@ class ActivityCountries : AppCompatActivity() {
 
         // ツールバーを設定
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // WindowInsetsに Paddingを設定
         findViewById<View>(R.id.root_content).apply {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -115,6 +116,17 @@ public class ActivityCountriesTest {
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DIALOG_PROGRESS"));
+
+        // The toolbar shows the Up arrow; tapping it finishes with the default result.
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                child.performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(ActivityCountries.defaultResultCode, shadowOf(activity).getResultCode());
     }
 
     @Test
