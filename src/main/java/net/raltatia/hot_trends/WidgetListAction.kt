@@ -20,7 +20,7 @@ class WidgetListAction(private val context: Context, private val intent: Intent)
             "net.raltatia.hot_trends.action.WIDGET_BOTTOM" -> {
                 // The cached list is read on the IO dispatcher.
                 val lists = withContext(Dispatchers.IO) {
-                    ServiceMain.readTrendsFromFile(context, ".list_trend.json")
+                    ServiceMain.readTrendsFromFile(context, "list_trend_widget.json")
                 }
                 finishList(context, lists)
             }

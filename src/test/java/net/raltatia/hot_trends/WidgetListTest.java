@@ -74,7 +74,7 @@ public class WidgetListTest {
                 .putString("json_country_id", "[\"US\",\"JP\"]")
                 .putString("json_country_name", "[\"United States\",\"Japan\"]")
                 .putString("widget_country", "0").commit();
-        ServiceMain.writeTrendsToFile(app, Arrays.asList(trend(1, "Cached One"), trend(2, "Cached Two"), trend(3, "Cached Three")), ".list_trend.json");
+        ServiceMain.writeTrendsToFile(app, Arrays.asList(trend(1, "Cached One"), trend(2, "Cached Two"), trend(3, "Cached Three")), "list_trend_widget.json");
     }
 
     @Test
@@ -101,7 +101,7 @@ public class WidgetListTest {
         assertEquals("Winter Storm Warning", rowText(list, 0, R.id.tv_title));
         assertEquals("Holiday Cookie Recipes", rowText(list, 3, R.id.tv_title));
         // The fetched list replaced the cached one.
-        assertEquals("Winter Storm Warning", ServiceMain.readTrendsFromFile(app, ".list_trend.json").get(0).getTitle());
+        assertEquals("Winter Storm Warning", ServiceMain.readTrendsFromFile(app, "list_trend_widget.json").get(0).getTitle());
     }
 
     @Test

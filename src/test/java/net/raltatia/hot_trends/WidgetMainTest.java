@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,9 @@ import androidx.preference.PreferenceManager;
 import app.util.AppUtils;
 import net.raltatia.hot_trends.model.DataTrend;
 import net.raltatia.hot_trends.service.ServiceMain;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,11 +78,25 @@ public class WidgetMainTest {
     }
 
     @Test
-    public void redrawKeepsPosition() {
-        prefs.edit().putInt("widget_position", 1).commit();
+    public void redrawKeepsPositionAfterTheListWidgetRefreshes() throws Exception {
+        // Both widgets placed; Next reaches the last of five cached trends.
+        TrendsStandIn.start();
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(WIDGET_ID + 1, new ComponentName(app, WidgetList.class));
+        prefs.edit().putString("json_country_id", "[\"US\"]").putString("json_country_name", "[\"United States\"]")
+                .putString("widget_country", "0").putInt("widget_position", 3).commit();
+        cache("Alpha", "Beta", "Gamma", "Delta", "Epsilon");
+        send(new Intent("net.raltatia.hot_trends.action.WIDGET_NEXT"));
+        Wait.until(() -> text(R.id.TV_TITLE).equals("Epsilon"));
+        // The list widget's Refresh stores the stand-in's four trends of the day as its own list. It runs
+        // its action directly: Robolectric hands an explicit broadcast to every receiver of that action.
+        Intent refresh = new Intent("net.raltatia.hot_trends.action.WIDGET_REFRESH");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> new WidgetListAction(app, refresh).invoke(done));
+        // Another text colour in Settings redraws the main widget at its own position.
+        prefs.edit().putString("widget_color", "1").commit();
         send(new Intent("net.raltatia.hot_trends.action.WIDGET_REDRAW"));
-        Wait.until(() -> text(R.id.TV_TITLE).equals("Beta"));
-        assertEquals(1, prefs.getInt("widget_position", -1));
+        Wait.until(() -> text(R.id.TV_TITLE).equals("Epsilon") && ((TextView) shadowOf(AppWidgetManager.getInstance(app))
+                .getViewFor(WIDGET_ID).findViewById(R.id.TV_TITLE)).getCurrentTextColor() == Color.BLACK);
+        assertEquals(4, prefs.getInt("widget_position", -1));
     }
 
     @Test

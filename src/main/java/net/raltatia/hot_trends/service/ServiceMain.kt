@@ -101,7 +101,7 @@ class ServiceMain : Service() {
             var outcome: app.trends.Result? = null
             try {
                 withContext(Dispatchers.IO) {
-                    outcome = fetchTrends(context, prefs)
+                    outcome = fetchTrends(context, prefs, ".list_trend.json")
                     if (outcome?.hasProblem == false) {
                         trends = outcome!!.value as List<DataTrend>
                         image = WidgetMainViews.loadPictureBitmap(context, trends!![0].picture)
@@ -148,7 +148,7 @@ class ServiceMain : Service() {
                 withContext(Dispatchers.IO) {
                     val prefs = AppPreferences(context)
                     // As for the main widget, the refresh time is recorded only after a good fetch.
-                    if (!fetchTrends(context, prefs).hasProblem) {
+                    if (!fetchTrends(context, prefs, "list_trend_widget.json").hasProblem) {
                         prefs.edit().putLong("refresh_time_millis", System.currentTimeMillis()).apply()
                     }
                 }
@@ -159,7 +159,7 @@ class ServiceMain : Service() {
             val refreshedIds = refreshedManager.getAppWidgetIds(ComponentName(context, WidgetList::class.java))
             val refreshedViews = WidgetList.getWidgetProviderInstanceViewsData(context)
             // The stored list is bound even when no refresh ran.
-            val list = readTrendsFromFile(context, ".list_trend.json")
+            val list = readTrendsFromFile(context, "list_trend_widget.json")
             for (id in refreshedIds) {
                 WidgetList.updateWidgetList(context, id, refreshedViews, list, false, true)
             }
@@ -167,10 +167,11 @@ class ServiceMain : Service() {
             AppUtils.resetAlarm(context)
         }
 
-        // The widget country's first day of trends; a good list replaces the cached one.
-        private fun fetchTrends(context: Context, prefs: AppPreferences): app.trends.Result {
+        // The widget country's first day of trends; a good list replaces the widget's cached one
+        // (.list_trend.json for the main widget, list_trend_widget.json for the list widget).
+        private fun fetchTrends(context: Context, prefs: AppPreferences, filename: String): app.trends.Result {
             val result = TrendRepository.fetchTrends(context, prefs, true, true)
-            if (!result.hasProblem) writeTrendsToFile(context, result.value, ".list_trend.json")
+            if (!result.hasProblem) writeTrendsToFile(context, result.value, filename)
             return result
         }
 
