@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,15 @@ public class StartMain {
                 .setClassName(RuntimeEnvironment.getApplication(), ActivityMain.class.getName());
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
         RecyclerView list = activity.findViewById(R.id.RV_MAIN);
-        Wait.until(() -> list.getAdapter() != null);
+        Wait.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        // The visible rows' pictures arrive from the stand-in over HTTPS; a row without one shows a placeholder.
+        Wait.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView picture = list.getChildAt(i).findViewById(R.id.IV_PICTURE);
+                if (picture != null && picture.getDrawable() == null) return false;
+            }
+            return true;
+        });
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

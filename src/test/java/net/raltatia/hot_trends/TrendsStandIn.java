@@ -10,11 +10,19 @@ public final class TrendsStandIn {
     public static final int PORT = 18080;
     private static Process process;
 
+    /**
+     * Starts it, and has this JVM trust the certificate that it serves its pictures with (the trust store that it
+     * writes at its first start), which must happen before the first HTTPS connection.
+     */
     public static synchronized void start() throws Exception {
+        File tls = new File("target/trends-standin").getAbsoluteFile();
+        System.setProperty("javax.net.ssl.trustStore", new File(tls, "truststore.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         if (process != null || isOpen()) return;
         File server = new File("stubs/trends-service/TrendsServer.java");
         String java = System.getProperty("java.home") + "/bin/java";
-        process = new ProcessBuilder(java, server.getPath(), String.valueOf(PORT)).redirectErrorStream(true).start();
+        process = new ProcessBuilder(java, "-Dtls.dir=" + tls, server.getPath(), String.valueOf(PORT)).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = out.readLine();

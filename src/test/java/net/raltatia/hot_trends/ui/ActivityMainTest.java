@@ -12,11 +12,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.handlers.HtmlTextVisitor;
 
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.TrendsStandIn;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +82,9 @@ public class ActivityMainTest {
         assertTrue(headerText(rv, 0).contains("2026"));
         assertTrue(headerText(rv, 0).contains("15"));
         assertTrue(headerText(rv, 5).contains("14"));
+        // The first trend's picture arrives from the stand-in, over HTTPS.
+        ImageView picture = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.IV_PICTURE);
+        Wait.until(() -> picture.getDrawable() instanceof BitmapDrawable);
         // An unpaid user sees the banner place, filled by the ad stand-in.
         android.widget.LinearLayout adPlace = activity.findViewById(R.id.LL_AD);
         assertTrue(adPlace.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
@@ -129,6 +138,11 @@ public class ActivityMainTest {
         assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
         DataTrend trend = detail.getParcelableExtra("data_trend");
         assertEquals("Winter Storm Warning", trend.getTitle());
+        // Its detail's Share on X carries the trend's link.
+        ActivityDetail detailScreen = Robolectric.buildActivity(ActivityDetail.class, detail).setup().get();
+        new HtmlTextVisitor(detailScreen).onMenuItemClick(new RoboMenuItem(R.id.M_SHARE_TWITTER));
+        String shared = Uri.decode(shadowOf(detailScreen).getNextStartedActivity().getDataString());
+        assertTrue(shared, shared.contains("https://www.example.com/trends?geo=US&tt=winter+storm"));
 
         rv.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
