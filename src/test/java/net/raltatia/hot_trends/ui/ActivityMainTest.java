@@ -23,11 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.handlers.HtmlTextVisitor;
 
+import com.bumptech.glide.Glide;
+
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.TrendsStandIn;
 import net.raltatia.hot_trends.Wait;
 import net.raltatia.hot_trends.model.DataTrend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +55,12 @@ public class ActivityMainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Ends Glide's picture loads, which would otherwise finish into the next test's fresh application. */
+    @After
+    public void stopPictureLoads() {
+        Glide.tearDown();
     }
 
     private ActivityMain startWithTrends() {
