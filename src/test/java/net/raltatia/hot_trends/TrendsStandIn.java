@@ -11,8 +11,8 @@ public final class TrendsStandIn {
     private static Process process;
 
     /**
-     * Starts it, and has this JVM trust the certificate that it serves its pictures with (the trust store that it
-     * writes at its first start), which must happen before the first HTTPS connection.
+     * Starts the stand-in, and has this JVM trust the certificate it serves its pictures with (through the trust
+     * store it writes at its first start); that must be set before the JVM's first HTTPS connection.
      */
     public static synchronized void start() throws Exception {
         File tls = new File("target/trends-standin").getAbsoluteFile();
