@@ -76,16 +76,17 @@ class WidgetMain : AppWidgetProvider() {
                         listTrend = try {
                             // A missing or malformed cache file yields null here and ends in the
                             // empty-list branch below.
-                            Gson().fromJson(FileReader("${context.cacheDir.absolutePath}/.list_trend.json"), TrendListType().type)
+                            FileReader("${context.cacheDir.absolutePath}/.list_trend.json").use { Gson().fromJson(it, TrendListType().type) }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }
 
                         if (!listTrend.isNullOrEmpty()) {
-                            // Steps back with wraparound: with 5 items, position 0 becomes 4.
+                            // Steps back with wraparound: with 5 items, position 0 becomes 4, and a
+                            // stored position past the end of a shorter list becomes the last.
                             position--
-                            if (position < 0) position = listTrend!!.size - 1
+                            if (position !in listTrend!!.indices) position = listTrend!!.size - 1
                             dataTrend = listTrend!![position]
                             picture = WidgetMainViews.loadPictureBitmap(context, dataTrend!!.picture)
                         }
@@ -111,7 +112,7 @@ class WidgetMain : AppWidgetProvider() {
 
                     withContext(Dispatchers.IO) {
                         listTrend = try {
-                            Gson().fromJson(FileReader("${context.cacheDir.absolutePath}/.list_trend.json"), TrendListType().type)
+                            FileReader("${context.cacheDir.absolutePath}/.list_trend.json").use { Gson().fromJson(it, TrendListType().type) }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -144,7 +145,7 @@ class WidgetMain : AppWidgetProvider() {
 
                     withContext(Dispatchers.IO) {
                         listTrend = try {
-                            Gson().fromJson(FileReader("${context.cacheDir.absolutePath}/.list_trend.json"), TrendListType().type)
+                            FileReader("${context.cacheDir.absolutePath}/.list_trend.json").use { Gson().fromJson(it, TrendListType().type) }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -152,10 +153,10 @@ class WidgetMain : AppWidgetProvider() {
 
                         if (!listTrend.isNullOrEmpty()) {
                             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-                            // The stored position is reused unchanged; this action neither moves
-                            // nor saves it.
+                            // The stored position is reused unchanged (the first trend when it is
+                            // past the end of a shorter list); this action neither moves nor saves it.
                             val position = preferences.getInt("widget_position", 0)
-                            dataTrend = listTrend!![position]
+                            dataTrend = listTrend!![if (position in listTrend!!.indices) position else 0]
                             picture = WidgetMainViews.loadPictureBitmap(context, dataTrend!!.picture)
                         }
                     }

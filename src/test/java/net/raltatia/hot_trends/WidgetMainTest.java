@@ -78,6 +78,16 @@ public class WidgetMainTest {
     }
 
     @Test
+    public void positionPastTheEndOfAShorterListIsNotUsedAsIs() {
+        // A position left from a longer list: Redraw shows the first trend, Previous steps back to the last.
+        prefs.edit().putInt("widget_position", 7).commit();
+        send(new Intent("net.raltatia.hot_trends.action.WIDGET_REDRAW"));
+        Wait.until(() -> text(R.id.TV_TITLE).equals("Alpha"));
+        send(new Intent("net.raltatia.hot_trends.action.WIDGET_PREV"));
+        Wait.until(() -> text(R.id.TV_TITLE).equals("Gamma") && prefs.getInt("widget_position", -1) == 2);
+    }
+
+    @Test
     public void redrawKeepsPositionAfterTheListWidgetRefreshes() throws Exception {
         // Both widgets placed; Next reaches the last of five cached trends.
         TrendsStandIn.start();
