@@ -472,8 +472,8 @@ public abstract class ParcelUtils {
     }
 
     /**
-     * Null in gives null out. A drawable is mutated only when a tint list is given, so drawables
-     * sharing state are not changed otherwise.
+     * Null in gives null out. A drawable is mutated and tinted only when a tint list is given, so
+     * drawables sharing state are not changed otherwise.
      */
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList, PorterDuff.Mode mode) {
         if (drawable == null) {
@@ -481,6 +481,7 @@ public abstract class ParcelUtils {
         }
         if (colorStateList != null) {
             drawable = drawable.mutate();
+            drawable.setTintList(colorStateList);
             if (mode != null) {
                 drawable.setTintMode(mode);
             }

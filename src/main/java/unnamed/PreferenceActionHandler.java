@@ -162,7 +162,7 @@ public final class PreferenceActionHandler implements mf1, o4 {
             if (extras != null) {
                 ActivitySetting.SettingsFragment owner = this.owner;
 
-                String countryId = extras.getString("", "");
+                String countryId = extras.getString("id", "");
                 countryId.getClass();
                 SharedPreferences prefs = owner.getAppPreferences().prefs;
                 prefs.getClass();

@@ -45,7 +45,7 @@ public class BinderProxy implements IInterface {
             binder.transact(code, request, reply, 0);
             // Rethrows, on this side, an exception that the remote handler wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             // The reply is released before the exception propagates, so the caller never receives
             // it.
             reply.recycle();

@@ -90,7 +90,10 @@ public final class TrendRepository {
             final SyndFeedInput input = new SyndFeedInput();
             // Network and parse errors propagate to the catch at the end and become an error
             // result.
-            final SyndFeed feed = input.build(new XmlReader(rssUrl.openStream()));
+            final SyndFeed feed;
+            try (XmlReader reader = new XmlReader(rssUrl.openStream())) {
+                feed = input.build(reader);
+            }
 
             String matcher = "";
             String date2;

@@ -60,7 +60,7 @@ public final class DataTrend implements Parcelable {
     public DataTrend(int rank) {
         // Every string starts as "" rather than null, so hashCode and getPicture().length() work
         // on a default instance.
-        this(0, "", 0, "", "", "", "", "", "", "", "", null);
+        this(rank, "", 0, "", "", "", "", "", "", "", "", null);
     }
 
     public DataTrend(int rank, String title, int approxTraffic, String link, String picture, String pictureSource, String newsTitle, String newsSnippet, String newsUrl, String newsSource, String trendDate, Date lastUpdate) {

@@ -538,6 +538,8 @@ class ActivityMain : CoroutineHostActivity() {
     {
         try {
 
+            // The previous banner is destroyed before it is replaced below.
+            adView?.destroy()
             AdView(this@ActivityMain).apply {
 
                 // Stored before loading so onPause, onResume and onDestroy reach the current

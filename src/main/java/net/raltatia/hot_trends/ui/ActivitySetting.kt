@@ -239,6 +239,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 				setEntries(listCountryName.toTypedArray())
 
 				val value = mutableListOf<String>()
+				countryNames.clear()
 				for (i in listCountryName.indices) {
 					value.add(i.toString())
 					countryNames.put(i.toString(),listCountryName[i])
