@@ -205,10 +205,11 @@ class ServiceMain : Service() {
         fun readTrendsFromFile(context: Context, filename: String): List<DataTrend>? {
             try {
                 val file = context.cacheDir
-                val reader = FileReader(File(file, filename))
-                val gson = Gson()
-                val type: Type = TrendListType().type
-                return gson.fromJson(reader, TypeToken.get(type)) as List<DataTrend>?
+                FileReader(File(file, filename)).use { reader ->
+                    val gson = Gson()
+                    val type: Type = TrendListType().type
+                    return gson.fromJson(reader, TypeToken.get(type)) as List<DataTrend>?
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
