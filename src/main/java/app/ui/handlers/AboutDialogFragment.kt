@@ -73,7 +73,7 @@ class AboutDialogFragment : DialogFragment() {
             e.printStackTrace()
         }
 
-        (layout.findViewById(R.id.IB_ICON) as ImageButton).setOnClickListener(RateAppClickListener2(this))
+        (layout.findViewById(R.id.IB_ICON) as ImageButton).setOnClickListener(AboutRateAppClickListener(this))
 
         // A theme override of 0 keeps the dialog theme resolved from the activity's context.
         val builder = MaterialAlertDialogBuilder(mActivity, THEME)

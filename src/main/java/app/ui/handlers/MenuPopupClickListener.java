@@ -24,7 +24,7 @@ public final class MenuPopupClickListener implements View.OnClickListener {
 		// view must be non-null, because it becomes the popup's anchor.
 		PopupMenu popup = new PopupMenu(thiz, view);
 		popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
-		popup.setOnMenuItemClickListener(new HtmlTextVisitor(thiz));
+		popup.setOnMenuItemClickListener(new ShareMenuItemClickListener(thiz));
 		popup.show();
 	}
 }

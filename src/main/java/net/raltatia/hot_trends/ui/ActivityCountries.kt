@@ -36,7 +36,7 @@ import app.ui.handlers.ProgressDialogFragment
 import app.util.AppUtils
 
 import unnamed.ActionClickListener
-import unnamed.ActivityCallback
+import unnamed.ScrollToTopCallback
 import unnamed.CountryAdapter
 import unnamed.CountryQueryListener
 import unnamed.CountrySelectListener
@@ -163,7 +163,7 @@ class ActivityCountries : AppCompatActivity() {
             }
             mAdapter = CountryAdapter(this, o.children).also {
                 it.listener = CountrySelectListener(this)
-                it.callback = ActivityCallback(this)
+                it.callback = ScrollToTopCallback(this)
             }
 
             mRvMain.setAdapter(mAdapter)

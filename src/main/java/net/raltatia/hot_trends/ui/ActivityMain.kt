@@ -42,9 +42,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ui.handlers.CountryListBlock
 import app.ui.handlers.CoroutineHostActivity
-import app.ui.handlers.FragmentResultListener as DialogResultListener
+import app.ui.handlers.DialogResultListener
 import app.ui.handlers.FinishDialogFragment
-import app.ui.handlers.MainActivityConfigListener
+import app.ui.handlers.AdsInitCompleteListener
 import app.ui.handlers.PermissionResultHandler
 import app.ui.handlers.PermissionsDialogFragment
 import app.ui.handlers.ProgressDialogFragment
@@ -165,7 +165,7 @@ class ActivityMain : CoroutineHostActivity() {
         mAdContainerView = findViewById(R.id.LL_AD)
 
         // 広告設定初期化
-        MobileAds.initialize(this@ActivityMain, MainActivityConfigListener(this))
+        MobileAds.initialize(this@ActivityMain, AdsInitCompleteListener(this))
 
         // The launcher is registered during onCreate, as the Activity Result API requires. It
         // exists only on API 33+, and setupView uses it only on that path.

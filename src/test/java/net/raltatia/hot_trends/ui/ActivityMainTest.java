@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.handlers.HtmlTextVisitor;
+import app.ui.handlers.ShareMenuItemClickListener;
 
 import com.bumptech.glide.Glide;
 
@@ -149,7 +149,7 @@ public class ActivityMainTest {
         assertEquals("Winter Storm Warning", trend.getTitle());
         // Its detail's Share on X carries the trend's link.
         ActivityDetail detailScreen = Robolectric.buildActivity(ActivityDetail.class, detail).setup().get();
-        new HtmlTextVisitor(detailScreen).onMenuItemClick(new RoboMenuItem(R.id.M_SHARE_TWITTER));
+        new ShareMenuItemClickListener(detailScreen).onMenuItemClick(new RoboMenuItem(R.id.M_SHARE_TWITTER));
         String shared = Uri.decode(shadowOf(detailScreen).getNextStartedActivity().getDataString());
         assertTrue(shared, shared.contains("https://www.example.com/trends?geo=US&tt=winter+storm"));
 

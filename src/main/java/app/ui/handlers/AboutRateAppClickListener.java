@@ -7,10 +7,10 @@ import app.util.AppUtils;
 /**
  * Opens the store page for this app, using its own package name.
  */
-public final class RateAppClickListener2 implements View.OnClickListener {
+public final class AboutRateAppClickListener implements View.OnClickListener {
     public final AboutDialogFragment owner;
 
-    public RateAppClickListener2(AboutDialogFragment aboutDialogFragment) {
+    public AboutRateAppClickListener(AboutDialogFragment aboutDialogFragment) {
         this.owner = aboutDialogFragment;
     }
 

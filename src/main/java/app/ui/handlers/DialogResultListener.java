@@ -18,11 +18,11 @@ import net.raltatia.hot_trends.ui.ActivityMain;
 /**
  * Routes fragment results by requestKey; keys other than the two dialog keys are ignored.
  */
-public final class FragmentResultListener
+public final class DialogResultListener
 		implements androidx.fragment.app.FragmentResultListener {
 	public final Object owner;
 
-	public FragmentResultListener(Object owner) { this.owner = owner; }
+	public DialogResultListener(Object owner) { this.owner = owner; }
 
 	@Override
 	public final void onFragmentResult(String requestKey, Bundle result) {

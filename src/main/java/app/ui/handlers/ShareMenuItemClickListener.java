@@ -13,10 +13,10 @@ import net.raltatia.hot_trends.ui.ActivityDetail;
 /**
  * The share popup's item listener: shares the trend to X, Facebook or LINE.
  */
-public final class HtmlTextVisitor implements PopupMenu.OnMenuItemClickListener {
+public final class ShareMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 	public final ActivityDetail activity;
 
-	public HtmlTextVisitor(ActivityDetail activity) { this.activity = activity; }
+	public ShareMenuItemClickListener(ActivityDetail activity) { this.activity = activity; }
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import net.raltatia.hot_trends.ui.ActivityMain;
 
-public final class MainActivityConfigListener implements OnInitializationCompleteListener {
+public final class AdsInitCompleteListener implements OnInitializationCompleteListener {
 	public final ActivityMain activity;
 
-	public MainActivityConfigListener(ActivityMain activity) {
+	public AdsInitCompleteListener(ActivityMain activity) {
 		this.activity = activity;
 	}
 
@@ -18,7 +18,7 @@ public final class MainActivityConfigListener implements OnInitializationComplet
 	public final void onInitializationComplete(InitializationStatus event) {
 		ActivityMain thiz = activity;
 		Intrinsics.checkNotNullParameter(thiz, "this$0");
-		// Every configuration event reloads the native ad, whatever changed.
+		// Once the ad SDK is initialised, the native ad is loaded.
 		thiz.loadNativeAd();
 	}
 }

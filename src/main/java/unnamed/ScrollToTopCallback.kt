@@ -8,7 +8,7 @@ import net.raltatia.hot_trends.ui.ActivityCountries
 /**
  * What CountryAdapter reports back when a filter has been applied: the list goes back to its top.
  */
-class ActivityCallback(private val activity: ActivityCountries) : () -> Unit {
+class ScrollToTopCallback(private val activity: ActivityCountries) : () -> Unit {
     override fun invoke() {
         activity.findViewById<RecyclerView>(R.id.rv_main).scrollToPosition(0)
     }
