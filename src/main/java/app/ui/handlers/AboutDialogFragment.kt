@@ -76,7 +76,7 @@ class AboutDialogFragment : DialogFragment() {
         (layout.findViewById(R.id.IB_ICON) as ImageButton).setOnClickListener(AboutRateAppClickListener(this))
 
         // A theme override of 0 keeps the dialog theme resolved from the activity's context.
-        val builder = MaterialAlertDialogBuilder(mActivity, THEME)
+        val builder = MaterialAlertDialogBuilder(mActivity, 0)
         builder.setView(layout)
         return builder.create()
     }
@@ -88,10 +88,5 @@ class AboutDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         // Report the cancellation under this dialog's tag
         tag?.let { parentFragmentManager.setFragmentResult(it, Bundle()) }
-    }
-
-    companion object {
-        /** The dialog's theme override; 0 keeps the theme of the activity. */
-        const val THEME = 0
     }
 }

@@ -16,7 +16,6 @@ public final class AboutRateAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int theme = AboutDialogFragment.THEME;
         AboutDialogFragment aboutDialogFragment = this.owner;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aboutDialogFragment, "this$0");
         // activity must be set before a click; otherwise the call below reports it and the method

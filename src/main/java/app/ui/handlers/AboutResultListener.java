@@ -19,7 +19,6 @@ public final class AboutResultListener implements androidx.fragment.app.Fragment
 
     @Override
     public final void onFragmentResult(String str, Bundle bundle) {
-        int flags = ActivitySetting.NO_FLAGS;
         ActivitySetting activityObj = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityObj, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "requestKey");

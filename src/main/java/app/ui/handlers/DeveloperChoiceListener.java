@@ -16,7 +16,6 @@ public final class DeveloperChoiceListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int flags = ActivitySetting.NO_FLAGS;
         androidx.appcompat.app.AppCompatActivity activityObj = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityObj, "this$0");
         // which indexes developer_values, so the array must be in the same order as the dialog

@@ -18,7 +18,6 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        int defaultValue = FinishDialogFragment.DEFAULT_VALUE;
         androidx.fragment.app.DialogFragment dialogFragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         Dialog dialog = this.dialog;

@@ -33,7 +33,6 @@ import kotlin.Pair;
  */
 public final class FinishDialogFragment
 		extends DialogFragment {
-	public static final int DEFAULT_VALUE = 0;
 	public FragmentActivity activity;
 	/**
 	 * This is set only when the native ad layout is shown, and onCancel forwards it as

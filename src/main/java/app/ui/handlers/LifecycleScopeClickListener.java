@@ -24,7 +24,6 @@ public final class LifecycleScopeClickListener implements Preference.OnPreferenc
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        int zero = ActivitySetting.SettingsFragment.ZERO_VALUE;
         ActivitySetting.SettingsFragment settingsFragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preference, "it");

@@ -23,7 +23,6 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        int flags = ActivitySetting.NO_FLAGS;
         ReviewManager reviewManager = this.manager;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reviewManager, "$this_apply");
         Activity activityObj = this.activity;

@@ -167,12 +167,12 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 	override fun finish() {
 		super.finish()
 		// Closing and resuming this screen both run without a transition animation.
-		overridePendingTransition(NO_FLAGS,NO_FLAGS)
+		overridePendingTransition(0,0)
 	}
 
 	override fun onResume() {
 		super.onResume()
-		overridePendingTransition(NO_FLAGS,NO_FLAGS)
+		overridePendingTransition(0,0)
 	}
 
 
@@ -373,16 +373,11 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			}
 		}
 
-		companion object {
-			/** The fragment's click handlers read this value; it holds no setting. */
-			const val ZERO_VALUE = 0
-		}
+
 	}	//---------- SettingsFragment終了
 
 	companion object {
 		/** タグ:アバウトダイアログ */
 		private const val FRAGTAG_ABOUT = "DIALOG_ABOUT"
-		/** Passed to overridePendingTransition, where zero means no animation. */
-		const val NO_FLAGS = 0
 	}
 }//--------------------------- 全体終了
