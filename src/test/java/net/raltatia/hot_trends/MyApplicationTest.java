@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
-    // Job 1: the application's start stores the settings' defaults and creates the developer channel.
+    // The application's start stores the settings' defaults and creates the developer channel.
     @Test
     public void startStoresDefaultsAndCreatesDeveloperChannel() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -40,7 +40,7 @@ public class MyApplicationTest {
         return Robolectric.buildActivity(ActivityDetail.class, intent).setup().get();
     }
 
-    // Job 7's initialisation: the first caller waits for the ad set-up; a caller after it is called back at once.
+    // The ads' initialisation: the first caller waits for the ad set-up; a caller after it is called back at once.
     @Test
     public void adsInitialiseOnceThenLaterCallersAreCalledBackAtOnce() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

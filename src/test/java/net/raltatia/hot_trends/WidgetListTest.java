@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 11: the list widget, placed with ShadowAppWidgetManager, driven by broadcasts to WidgetList. */
+/** The list widget, placed with ShadowAppWidgetManager, driven by broadcasts to WidgetList. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetListTest.ShadowListWidgetManager.class)
 public class WidgetListTest {

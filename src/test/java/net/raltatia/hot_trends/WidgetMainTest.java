@@ -38,7 +38,7 @@ import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 10: the main widget, placed with ShadowAppWidgetManager and driven by broadcasts to WidgetMain. */
+/** The main widget, placed with ShadowAppWidgetManager and driven by broadcasts to WidgetMain. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetMainTest {
     private static final int WIDGET_ID = 3;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 13: the exact-alarm permission and a clock change set the refresh alarm again; ReceiverAlarm's other path. */
+/** The exact-alarm permission and a clock change set the refresh alarm again; ReceiverAlarm's other path. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiversTest {
     private static final long HOUR = 3600000L;

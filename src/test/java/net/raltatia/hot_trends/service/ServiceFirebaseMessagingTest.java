@@ -39,7 +39,7 @@ public class ServiceFirebaseMessagingTest {
         return Robolectric.buildService(ServiceFirebaseMessaging.class).create().get();
     }
 
-    // Job 14: a message with title and body posts notification 999 that opens the launcher with the data.
+    // A message with title and body posts notification 999 that opens the launcher with the data.
     @Test
     public void messageWithTitleAndBodyPostsNotificationOpeningLauncher() {
         ServiceFirebaseMessaging service = service();

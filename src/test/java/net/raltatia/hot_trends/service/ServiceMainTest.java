@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: the refresh alarm starts ServiceMain, which refreshes the widget from the stand-in and sets the next alarm. */
+/** The refresh alarm starts ServiceMain, which refreshes the widget from the stand-in and sets the next alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMainTest {
     private static final int WIDGET_ID = 5;

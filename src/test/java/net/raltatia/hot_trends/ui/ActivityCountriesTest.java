@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the country picker, started with an intent, against the trends-service stand-in. */
+/** The country picker, started with an intent, against the trends-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCountriesTest {
 

@@ -57,7 +57,7 @@ public class ActivityDetailTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // Job 8: the title, the traffic and the news row show; an unpaid user gets an ad place before the news.
+    // The title, the traffic and the news row show; an unpaid user gets an ad place before the news.
     @Test
     public void showsTitleNewsAndAdPlace() {
         ActivityDetail activity = start(trend("20261215"));
@@ -84,7 +84,7 @@ public class ActivityDetailTest {
         assertEquals("https://example.com/news/storm", open.getDataString());
     }
 
-    // Job 8: the buttons start their searches and a long press on the title copies it.
+    // The buttons start their searches and a long press on the title copies it.
     @Test
     public void buttonsStartTheirSearchesAndTitleLongPressCopies() {
         ActivityDetail activity = start(trend("20261215"));
@@ -104,7 +104,7 @@ public class ActivityDetailTest {
         assertEquals("Winter Storm Warning", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // Job 8: the AI prompt has its three placeholders filled and goes to the chosen app.
+    // The AI prompt has its three placeholders filled and goes to the chosen app.
     @Test
     public void aiPromptFillsThePlaceholdersForTheChosenApp() {
         prefs().edit().putString("ai_target_package", "com.example.ai").commit();
@@ -147,7 +147,7 @@ public class ActivityDetailTest {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted(activity).getAction());
     }
 
-    // Job 8: the first start only records its time; the review is asked once three days have passed.
+    // The first start only records its time; the review is asked once three days have passed.
     @Test
     public void reviewIsAskedOnlyAfterThreeDays() {
         start(trend("20261215"));

@@ -70,7 +70,7 @@ public class ActivitySettingTest {
         return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
-    // Job 9: a refresh interval with a widget placed sets the refresh alarm, asks for the battery
+    // A refresh interval with a widget placed sets the refresh alarm, asks for the battery
     // exemption and shows the scheduled-refresh category; "0" cancels the alarm and hides it.
     @Test
     public void widgetIntervalSetsOrCancelsRefreshAlarm() {
@@ -97,7 +97,7 @@ public class ActivitySettingTest {
         assertFalse(fragment.findPreference("category_date_changed").isVisible());
     }
 
-    // Job 9: a new widget colour sends the redraw to WidgetMain alone.
+    // A new widget colour sends the redraw to WidgetMain alone.
     @Test
     public void widgetColorSendsRedrawToWidgetMain() {
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -110,7 +110,7 @@ public class ActivitySettingTest {
         assertEquals(new ComponentName(app, WidgetMain.class), redraw.getComponent());
     }
 
-    // Job 9: the widget country's summary names the picked country, and the widgets are refreshed.
+    // The widget country's summary names the picked country, and the widgets are refreshed.
     @Test
     public void widgetCountryUpdatesSummaryAndStartsWorker() {
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -123,7 +123,7 @@ public class ActivitySettingTest {
         assertEquals(new ComponentName(app, ServiceMain.class), shadowOf(app).getNextStartedService().getComponent());
     }
 
-    // Job 9: "Update the country list" fetches the list from the service, stores it and refreshes the widgets.
+    // "Update the country list" fetches the list from the service, stores it and refreshes the widgets.
     @Test
     public void setCountryListRefetchesTheList() {
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -139,7 +139,7 @@ public class ActivitySettingTest {
         assertEquals(new ComponentName(app, ServiceMain.class), shadowOf(app).getNextStartedService().getComponent());
     }
 
-    // Job 9: the developer list opens the chosen developer's store page, and Follow the profile page.
+    // The developer list opens the chosen developer's store page, and Follow the profile page.
     @Test
     public void developerChoiceAndFollowOpenTheirPages() {
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -158,7 +158,7 @@ public class ActivitySettingTest {
         assertEquals(String.format(app.getString(R.string.url_twitter_profile), "example_dev"), follow.getDataString());
     }
 
-    // Job 9: About shows the app's name and version; its icon opens the app's store page.
+    // About shows the app's name and version; its icon opens the app's store page.
     @Test
     public void aboutShowsNameAndIconOpensStorePage() {
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -173,7 +173,7 @@ public class ActivitySettingTest {
         assertEquals(String.format(app.getString(R.string.url_market_app), app.getPackageName()), store.getDataString());
     }
 
-    // Job 9: Back restarts the launcher screen as a new task, but not when the alarm clock opened settings.
+    // Back restarts the launcher screen as a new task, but not when the alarm clock opened settings.
     @Test
     public void backRestartsLauncherUnlessStartedByAlarmClock() {
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
