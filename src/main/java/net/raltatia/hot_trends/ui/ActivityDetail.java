@@ -87,7 +87,7 @@ public final class ActivityDetail extends AppCompatActivity {
         if (extras != null) {
             // Extras present without a data_trend throw here. Only missing extras fall through to
             // finish().
-            dataTrend = (DataTrend) Objects.requireNonNull(extras.getParcelable("data_trend"));
+            dataTrend = Objects.requireNonNull(extras.getParcelable("data_trend"));
             fromWidget = extras.getBoolean("is_widget", false);
         }
 
@@ -234,7 +234,7 @@ public final class ActivityDetail extends AppCompatActivity {
 
             String template;
             InputStream stream = getResources().openRawResource(R.raw.trending_ai);
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192)) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
                 template = TextStreamsKt.readText(reader);
             } catch (IOException e) {
                 // The IOException leaves unchecked through rethrow, so this method needs no throws
@@ -301,8 +301,8 @@ public final class ActivityDetail extends AppCompatActivity {
                 }
                 // The banner width follows the screen width less 12 dp, so a 360 dp wide screen
                 // asks for a 348 dp banner with 150 as the second value.
-                int currentDistance = getResources().getConfiguration().screenWidthDp - 12;
-                AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(currentDistance, 150);
+                int bannerWidthDp = getResources().getConfiguration().screenWidthDp - 12;
+                AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(bannerWidthDp, 150);
                 container.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 container.setAdSize(adSize);
                 // Loaded or not, the chain goes on to the next ad slot.
