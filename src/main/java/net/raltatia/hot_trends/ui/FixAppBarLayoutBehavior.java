@@ -9,19 +9,20 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
 import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.ViewCompat;
 
 public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops a non-touch (fling) nested scroll once the app bar has reached its top or bottom edge.
     public final void stopNestedScrollAtEdge(int dyConsumed, AppBarLayout child, View target, int type) {
-        if(type == 1) {
+        if(type == ViewCompat.TYPE_NON_TOUCH) {
             int top = this.getTopAndBottomOffset();
             // Edge test. Moving up with top at 0, or moving down with top at
             // -getTotalScrollRange(). For example, a range of 200 means the bottom edge is top ==
             // -200.
             if(dyConsumed < 0 && top == 0 || dyConsumed > 0 && top == -child.getTotalScrollRange()) {
                 if(target instanceof NestedScrollingChild2) {
-                    ((NestedScrollingChild2)target).stopNestedScroll(1);
+                    ((NestedScrollingChild2)target).stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
                 }
             }
         }
