@@ -11,6 +11,6 @@ class SetCountryListLambda(private val settingsFragment: ActivitySetting.Setting
      * Fetches the country list and stores it in the preferences, as the main screen does.
      */
     override suspend fun invoke(): Result {
-        return TrendRepository.fetchCountryList(this.settingsFragment.mActivity, this.settingsFragment.mPrefs)
+        return TrendRepository.fetchCountryList(settingsFragment.mActivity, settingsFragment.mPrefs)
     }
 }

@@ -10,6 +10,6 @@ class SettingSuspendAction(private val settingsFragment: ActivitySetting.Setting
      * The scope is unused; the fetch runs in whichever coroutine invokes this.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        this.settingsFragment.fetchCountryList()
+        settingsFragment.fetchCountryList()
     }
 }
