@@ -158,29 +158,29 @@ class ActivityCountries : AppCompatActivity() {
         setLoading(true)
 
         try {
-            val o: Geos = withContext(Dispatchers.IO) {
+            val geos: Geos = withContext(Dispatchers.IO) {
                 TrendRepository.getGeos(this@ActivityCountries)
             }
-            mAdapter = CountryAdapter(this, o.children).also {
+            mAdapter = CountryAdapter(this, geos.children).also {
                 it.listener = CountrySelectListener(this)
                 it.callback = ScrollToTopCallback(this)
             }
 
             mRvMain.setAdapter(mAdapter)
             // 指定した国が存在すればその位置までスクロールする
-            intent.getStringExtra("country_id").let { d ->
-                if (!d.isNullOrBlank()) {
-                    o.children.firstOrNull {
+            intent.getStringExtra("country_id").let { countryId ->
+                if (!countryId.isNullOrBlank()) {
+                    geos.children.firstOrNull {
                         // Suffix match: an extra of "geo_JP" matches id "JP". The first child in
                         // list order that matches wins.
-                        d.endsWith(it.id)
+                        countryId.endsWith(it.id)
                     }.apply {
                         var position = -1
                         if (this != null) {
                             // The position is the index of the first child whose id equals the
                             // match.
                             position =
-                                o.children.indexOfFirst { g -> g.id == this.id }
+                                geos.children.indexOfFirst { g -> g.id == this.id }
                         }
 
                         if (position > -1) {
