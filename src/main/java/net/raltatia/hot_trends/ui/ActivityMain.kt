@@ -205,7 +205,7 @@ class ActivityMain : CoroutineHostActivity() {
         // Overflow menu icons are hidden by default. This restricted MenuBuilder call shows them,
         // hence the lint suppression.
         if (menu is MenuBuilder)    {
-            (menu).setOptionalIconsVisible(true)
+            menu.setOptionalIconsVisible(true)
         }
         return true
     }
