@@ -35,8 +35,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URLConnection;
-import java.util.concurrent.CancellationException;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.text.Charsets;
@@ -322,9 +320,8 @@ public final class TrendRepository {
     public static Geos getGeos(Context context) {
         try {
             InputStream inputStream = context.getResources().openRawResource(R.raw.google_trends_geos);
-            inputStream.getClass();
             InputStreamReader streamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
-            BufferedReader br = new BufferedReader(streamReader, 8192);
+            BufferedReader br = new BufferedReader(streamReader);
             String geosString;
             try {
                 geosString = TextStreamsKt.readText(br);
@@ -335,9 +332,7 @@ public final class TrendRepository {
             br.close();
             Gson gson = new Gson();
             TypeToken<Geos> typeReference = new TypeToken<Geos>() {};
-            Object fromJson = gson.fromJson(geosString, TypeToken.get(typeReference.getType()));
-            fromJson.getClass();
-            return (Geos) fromJson;
+            return gson.fromJson(geosString, typeReference);
         } catch (Throwable th) {
             // Any failure, checked ones included, reaches the caller unwrapped and undeclared.
             throw sneakyThrow(th);
@@ -348,9 +343,7 @@ public final class TrendRepository {
         final String url = String.format(context.getString(R.string.url_rss), id);
         int response_code = 0;
         try {
-            URLConnection conn = new URL(url).openConnection();
-            conn.getClass();
-            HttpURLConnection urlc = (HttpURLConnection) conn;
+            HttpURLConnection urlc = (HttpURLConnection) new URL(url).openConnection();
             // HEAD with redirects disabled: only a direct 200 counts as available, so a 3xx
             // response returns false.
             urlc.setRequestMethod("HEAD");
@@ -358,12 +351,10 @@ public final class TrendRepository {
             urlc.connect();
             response_code = urlc.getResponseCode();
             urlc.disconnect();
-        } catch (CancellationException exp) {
-            throw exp;
         } catch (IOException e) {
             return false;
         }
-        if (response_code == 200) {
+        if (response_code == HttpURLConnection.HTTP_OK) {
             return true;
         }
         return false;
