@@ -39,9 +39,9 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 
-import com.google.android.gms.ads.AdSize as BannerSize
+import com.google.android.gms.ads.AdSize
 import app.trends.AppPreferences
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -60,7 +60,7 @@ object AppUtils {
         return HtmlCompat.fromHtml(value, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
-    fun getAdSize(context: Context): BannerSize {
+    fun getAdSize(context: Context): AdSize {
         val displayMetrics: DisplayMetrics = Resources.getSystem().displayMetrics
         // Width comes in dp from the system metrics, while the height below comes from the app's
         // own resources.
@@ -81,7 +81,7 @@ object AppUtils {
         // -1 means the resources could not be read, and the INVALID size is still flagged adaptive
         // below.
         val adSize = if (adHeight == -1) {
-            BannerSize.INVALID
+            AdSize.INVALID
         } else {
             // Calculate the max height.
             val maxHeight = Math.min(90, Math.round(adHeight * 0.15f))
@@ -98,7 +98,7 @@ object AppUtils {
 
             // Find the optimal height.
             val adSizeHeight = Math.max(Math.min(heightDp, maxHeight), 50)
-            BannerSize(adWidth, adSizeHeight)
+            AdSize(adWidth, adSizeHeight)
         }
         adSize.isAdaptive = true
         return adSize
@@ -180,7 +180,7 @@ object AppUtils {
         }
     }
 
-    fun searchTwitter(context: BaseActivity, query: String) {
+    fun searchTwitter(context: AppCompatActivity, query: String) {
         try {
             // Encoding keeps spaces, '#' and '&' in the query from breaking the URL.
             val enc = URLEncoder.encode(query, "UTF-8")
@@ -195,7 +195,7 @@ object AppUtils {
         }
     }
 
-    fun shareFacebook(context: BaseActivity, dataTrend: DataTrend) {
+    fun shareFacebook(context: AppCompatActivity, dataTrend: DataTrend) {
         try {
             // buildTrendUrl may return an empty string, which yields a share link with no target.
             val encurl = URLEncoder.encode(buildTrendUrl(dataTrend), "UTF-8")
@@ -210,7 +210,7 @@ object AppUtils {
         }
     }
 
-    fun shareLine(context: BaseActivity, dataTrend: DataTrend) {
+    fun shareLine(context: AppCompatActivity, dataTrend: DataTrend) {
         try {
             val text = String.format(context.getString(R.string.str_twitter_text), dataTrend.title)
             // The message text and trend URL are joined by one space and encoded as a single
@@ -227,7 +227,7 @@ object AppUtils {
         }
     }
 
-    fun shareTwitter(context: BaseActivity, dataTrend: DataTrend) {
+    fun shareTwitter(context: AppCompatActivity, dataTrend: DataTrend) {
         try {
             val ll1 = URLEncoder.encode(String.format(context.getString(R.string.str_twitter_text), dataTrend.title), "UTF-8")
             val ll2 = URLEncoder.encode(buildTrendUrl(dataTrend), "UTF-8")
@@ -245,17 +245,17 @@ object AppUtils {
         }
     }
 
-    fun copyToClipboard(d: BaseActivity, label: String, text: String) {
+    fun copyToClipboard(d: AppCompatActivity, label: String, text: String) {
         (d.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
             .apply { setPrimaryClip(ClipData.newPlainText(label, text)) }
         // Android 13 and later show their own copy confirmation, so the toast only appears on API
         // 32 and below.
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             Toast.makeText(d, d.getString(R.string.msg_clipboard_copy) + "\n" + text, Toast.LENGTH_SHORT).show()
         }
     }
 
-    fun vibrate(context: BaseActivity) {
+    fun vibrate(context: AppCompatActivity) {
         // Does nothing unless long-click vibration is enabled in preferences.
         if (AppPreferences(context).isLongClickVibrateEnabled) {
             val vib: Vibrator
@@ -327,7 +327,7 @@ object AppUtils {
         }
         // An interval of "0" means no periodic refresh. With no widget placed, the alarm also
         // stays cancelled.
-        if (intervalUpdate!! != "0" && isWidgetAdded(context)) {
+        if (intervalUpdate != "0" && isWidgetAdded(context)) {
             try {
                 val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val appPrefs = PreferenceManager.getDefaultSharedPreferences(context)
