@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 import net.raltatia.hot_trends.MyApplication
 import net.raltatia.hot_trends.R
 
-// MyApplication's start-up work (ResumableTask's case 2), run on Dispatchers.IO.
-class StartupTask(private val thisRef: MyApplication) : suspend (CoroutineScope) -> Unit {
+// MyApplication's start-up work, run on Dispatchers.IO.
+class StartupTask(private val application: MyApplication) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-            thisRef.run {
+            application.run {
                 val notificationManager = getSystemService(NotificationManager::class.java)
                 // The channel is created only when missing, so running this again leaves an
                 // existing channel as it is.
