@@ -36,8 +36,8 @@ import net.raltatia.hot_trends.ui.ActivityMain;
  * ActivityMain otherwise, or binding fails on the cast.
  */
 public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public Object tag;
-    public Object extra;
+    public View.OnClickListener tag;
+    public View.OnLongClickListener extra;
     public final ArrayList items;
     public final AppCompatActivity host;
     public final byte viewType;
@@ -284,8 +284,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             image = view.findViewById(R.id.IV_PICTURE);
             title = view.findViewById(R.id.TV_NEWS_TITLE);
             source = view.findViewById(R.id.TV_NEWS_SOURCE);
-            view.setOnClickListener((View.OnClickListener) adapter.tag);
-            view.setOnLongClickListener((View.OnLongClickListener) adapter.extra);
+            view.setOnClickListener(adapter.tag);
+            view.setOnLongClickListener(adapter.extra);
         }
     }
 
@@ -304,8 +304,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             traffic = view.findViewById(R.id.TV_APPROX_TRAFFIC);
             newsTitle = view.findViewById(R.id.TV_NEWS_TITLE);
             newsSource = view.findViewById(R.id.TV_NEWS_SOURCE);
-            view.setOnClickListener((View.OnClickListener) adapter.tag);
-            view.setOnLongClickListener((View.OnLongClickListener) adapter.extra);
+            view.setOnClickListener(adapter.tag);
+            view.setOnLongClickListener(adapter.extra);
         }
     }
 
