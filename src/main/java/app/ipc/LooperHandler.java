@@ -3,11 +3,10 @@ package app.ipc;
 import android.os.Handler;
 import android.os.Looper;
 
-
 /**
  * A {@link Handler} bound to a given {@link Looper}, optionally with a message callback.
  */
-public class LooperHandler extends android.os.Handler {
+public class LooperHandler extends Handler {
 
     public LooperHandler(Looper looper) {
         super(looper);
