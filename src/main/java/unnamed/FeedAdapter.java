@@ -55,22 +55,17 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public final int getItemCount() {
-        ArrayList list;
         switch (this.viewType) {
             case 0:
-                list = this.items;
-                return list.size();
+                return this.items.size();
             default:
-                list = this.items;
-                return list.size();
+                return this.items.size();
         }
     }
 
     @Override
     public final int getItemViewType(int position) {
-        byte variant = this.viewType;
-
-        switch (variant) {
+        switch (this.viewType) {
             case 0:
                 return this.items.get(position) instanceof News ? 0 : 1;
             default:
@@ -95,8 +90,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         manager.load(picture).override(300, 300).into(img);
                     }
 
-                    TextView txtTitle = newsHolder.title;
-                    txtTitle.setText(AppUtils.INSTANCE.fromHtml2(news.getTitle()));
+                    newsHolder.title.setText(AppUtils.INSTANCE.fromHtml2(news.getTitle()));
                     newsHolder.source.setText(news.getSource());
                 } else {
                     AdViewHolder adHolder = (AdViewHolder) holder;
@@ -168,8 +162,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 manager.load(picture).override(300, 300).into(trendImage);
                             }
 
-                            TextView textView = trendHolder.newsTitle;
-                            textView.setText(AppUtils.INSTANCE.fromHtml2(((News) trend.getNews().get(0)).getTitle()));
+                            trendHolder.newsTitle.setText(AppUtils.INSTANCE.fromHtml2(((News) trend.getNews().get(0)).getTitle()));
                             trendHolder.newsSource.setText(((News) trend.getNews().get(0)).getSource());
                         } catch (Exception exx) {
                             exx.printStackTrace();
