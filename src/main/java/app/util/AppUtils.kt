@@ -245,13 +245,13 @@ object AppUtils {
         }
     }
 
-    fun copyToClipboard(d: AppCompatActivity, label: String, text: String) {
-        (d.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+    fun copyToClipboard(activity: AppCompatActivity, label: String, text: String) {
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
             .apply { setPrimaryClip(ClipData.newPlainText(label, text)) }
         // Android 13 and later show their own copy confirmation, so the toast only appears on API
         // 32 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-            Toast.makeText(d, d.getString(R.string.msg_clipboard_copy) + "\n" + text, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity.getString(R.string.msg_clipboard_copy) + "\n" + text, Toast.LENGTH_SHORT).show()
         }
     }
 
