@@ -9,7 +9,7 @@ import net.raltatia.hot_trends.ui.ActivityDetail;
 public final class AdInitCallback {
     public final ActivityDetail activity;
 
-    public AdInitCallback(ActivityDetail activity, byte kind) {
+    public AdInitCallback(ActivityDetail activity) {
         this.activity = activity;
     }
 

@@ -36,8 +36,8 @@ import net.raltatia.hot_trends.ui.ActivityMain;
  * ActivityMain otherwise, or binding fails on the cast.
  */
 public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public View.OnClickListener tag;
-    public View.OnLongClickListener extra;
+    public View.OnClickListener clickListener;
+    public View.OnLongClickListener longClickListener;
     public final ArrayList items;
     public final AppCompatActivity host;
     public final byte viewType;
@@ -266,7 +266,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    /** A news row; a tap and a long press go to the listeners held in tag and extra. */
+    /** A news row; a tap and a long press go to the listeners held in clickListener and longClickListener. */
     static final class NewsViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView title;
@@ -277,12 +277,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             image = view.findViewById(R.id.IV_PICTURE);
             title = view.findViewById(R.id.TV_NEWS_TITLE);
             source = view.findViewById(R.id.TV_NEWS_SOURCE);
-            view.setOnClickListener(adapter.tag);
-            view.setOnLongClickListener(adapter.extra);
+            view.setOnClickListener(adapter.clickListener);
+            view.setOnLongClickListener(adapter.longClickListener);
         }
     }
 
-    /** A trend row; a tap and a long press go to the listeners held in tag and extra. */
+    /** A trend row; a tap and a long press go to the listeners held in clickListener and longClickListener. */
     static final class TrendViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView title;
@@ -297,8 +297,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             traffic = view.findViewById(R.id.TV_APPROX_TRAFFIC);
             newsTitle = view.findViewById(R.id.TV_NEWS_TITLE);
             newsSource = view.findViewById(R.id.TV_NEWS_SOURCE);
-            view.setOnClickListener(adapter.tag);
-            view.setOnLongClickListener(adapter.extra);
+            view.setOnClickListener(adapter.clickListener);
+            view.setOnLongClickListener(adapter.longClickListener);
         }
     }
 

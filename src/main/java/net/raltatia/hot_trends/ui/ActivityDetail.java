@@ -108,11 +108,11 @@ public final class ActivityDetail extends AppCompatActivity {
         if (!adFree) {
             MyApplication app = (getApplication() instanceof MyApplication) ? (MyApplication) getApplication() : null;
             if (app != null) {
-                app.initializeAds(new AdInitCallback(this, (byte) 0));
+                app.initializeAds(new AdInitCallback(this));
             }
         }
-        adapter.tag = new OpenUrlClickListener(this);
-        adapter.extra = new NewsUrlLongClickListener(this);
+        adapter.clickListener = new OpenUrlClickListener(this);
+        adapter.longClickListener = new NewsUrlLongClickListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.rv_main);
         recyclerView.setHasFixedSize(true);
