@@ -25,13 +25,4 @@ public final class Result {
         this.hasProblem = hasProblem;
         this.message = message;
     }
-
-    /** Read by the screens as `success` and `error`; both mean that the operation failed. */
-    public boolean getSuccess() {
-        return hasProblem;
-    }
-
-    public boolean getError() {
-        return hasProblem;
-    }
 }

@@ -411,7 +411,7 @@ class ActivityMain : CoroutineHostActivity() {
 
         if (result != null) {
 
-            if (result.success) {
+            if (result.hasProblem) {
 
                 Toast.makeText(this,result.message,Toast.LENGTH_SHORT).show()
 
@@ -501,7 +501,7 @@ class ActivityMain : CoroutineHostActivity() {
 
             // --------------------
             // 取得に失敗した場合
-            if (it.success) {
+            if (it.hasProblem) {
 
                 Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                 finish()

@@ -322,7 +322,7 @@ class ActivitySetting : AppCompatActivity() {	//---------- 設定画面 - Activi
 			// country list and worker.
 			if (result != null) {
 				Toast.makeText(mActivity, result.message, Toast.LENGTH_SHORT).show()
-				if (!result.error) {
+				if (!result.hasProblem) {
 					mWidgetCountry.setValue(mPrefs.getString("widget_country", "0"))
 					updateCountryList()
 					ServiceMain.startWorker(mActivity,false)
