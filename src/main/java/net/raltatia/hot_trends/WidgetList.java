@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
@@ -96,8 +97,8 @@ public final class WidgetList extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.ll_top, null);
             views.setOnClickPendingIntent(R.id.ib_bottom, null);
             views.setOnClickPendingIntent(R.id.ib_refresh, null);
-            views.setViewVisibility(R.id.pb_main, 0);
-            views.setViewVisibility(R.id.lv_main, 8);
+            views.setViewVisibility(R.id.pb_main, View.VISIBLE);
+            views.setViewVisibility(R.id.lv_main, View.GONE);
             views.setTextViewText(R.id.tv_last_update, null);
         }
         else {
@@ -105,28 +106,28 @@ public final class WidgetList extends AppWidgetProvider {
             topIntent.setAction("net.raltatia.hot_trends.action.WIDGET_TOP");
             // Each broadcast has its own action and request code, so the PendingIntents do not
             // replace one another.
-            final PendingIntent topBroadcast = PendingIntent.getBroadcast(context, 0, topIntent, 201326592);
+            final PendingIntent topBroadcast = PendingIntent.getBroadcast(context, 0, topIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.ll_top, topBroadcast);
             final Intent bottomIntent = new Intent(context, WidgetList.class);
             bottomIntent.setAction("net.raltatia.hot_trends.action.WIDGET_BOTTOM");
-            final PendingIntent bottomBroadcast = PendingIntent.getBroadcast(context, 1, bottomIntent, 201326592);
+            final PendingIntent bottomBroadcast = PendingIntent.getBroadcast(context, 1, bottomIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.ib_bottom, bottomBroadcast);
             final Intent refreshIntent = new Intent(context, WidgetList.class);
             refreshIntent.setAction("net.raltatia.hot_trends.action.WIDGET_REFRESH");
-            final PendingIntent refreshBroadcast = PendingIntent.getBroadcast(context, 2, refreshIntent, 201326592);
+            final PendingIntent refreshBroadcast = PendingIntent.getBroadcast(context, 2, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.ib_refresh, refreshBroadcast);
             final Intent itemTapIntent = new Intent(context, WidgetList.class);
             itemTapIntent.setAction("net.raltatia.hot_trends.action.WIDGET_ITEM_TAP");
             // the item template has to stay mutable so that fill-in intents can be merged
             final PendingIntent itemTapBroadcast = PendingIntent.getBroadcast(context, 3, itemTapIntent,
-                    Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             views.setPendingIntentTemplate(R.id.lv_main, itemTapBroadcast);
             if (scrollToTop) {
                 views.setScrollPosition(R.id.lv_main, 0);
             }
-            views.setViewVisibility(R.id.pb_main, 8);
-            views.setViewVisibility(R.id.lv_main, 0);
-            final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(2, 3, Locale.getDefault());
+            views.setViewVisibility(R.id.pb_main, View.GONE);
+            views.setViewVisibility(R.id.lv_main, View.VISIBLE);
+            final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault());
             // When no refresh time has been stored, the current time is shown.
             final long refreshTime = sharedPreferences.getLong("refresh_time_millis", System.currentTimeMillis());
             views.setTextViewText(R.id.tv_last_update, dateTimeInstance.format(new Date(refreshTime)));
@@ -177,7 +178,7 @@ public final class WidgetList extends AppWidgetProvider {
         final RemoteViews[] viewArray = items.toArray(new RemoteViews[0]);
         // From API 31 the items go straight to the platform collection adapter, and no service or
         // stored items are involved. Below API 31 the list gets no items.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             final RemoteViews.RemoteCollectionItems.Builder builder = new RemoteViews.RemoteCollectionItems.Builder();
             for (int k = 0; k < idArray.length; ++k) {
                 builder.addItem(idArray[k], viewArray[k]);

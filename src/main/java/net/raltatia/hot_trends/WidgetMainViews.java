@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import androidx.preference.PreferenceManager;
@@ -62,10 +63,10 @@ public final class WidgetMainViews {
         final String string = sharedPreferences.getString("widget_color", "0");
         final int textColor;
         if ((string == null ? "0" : string).equals("0")) {
-            textColor = -1;
+            textColor = Color.WHITE;
         }
         else {
-            textColor = -16777216;
+            textColor = Color.BLACK;
         }
         boolean retrieving = true;
         boolean empty;
@@ -93,7 +94,7 @@ public final class WidgetMainViews {
                     views.setTextViewText(R.id.TV_APPROX_TRAFFIC, AppUtils.INSTANCE.formatTraffic(context, trend.getApproxTraffic(), true));
                     views.setTextViewText(R.id.TV_NEWS_TITLE, AppUtils.INSTANCE.fromHtml2(((News) trend.getNews().get(0)).getTitle()));
                     views.setTextViewText(R.id.TV_NEWS_SOURCE, ((News) trend.getNews().get(0)).getSource());
-                    final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(2, 3, Locale.getDefault());
+                    final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault());
                     // With more than one trend the rank is shown against the total, for example
                     // "(3/10)  " before the time.
                     if (count > 1) {
@@ -112,21 +113,21 @@ public final class WidgetMainViews {
                     final Intent refreshIntent = new Intent(context, WidgetMain.class);
                     refreshIntent.setAction("net.raltatia.hot_trends.action.WIDGET_REFRESH");
                     views.setOnClickPendingIntent(R.id.B_REFRESH,
-                            PendingIntent.getBroadcast(context, 0, refreshIntent, 201326592));
+                            PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     final Intent prevIntent = new Intent(context, WidgetMain.class);
                     prevIntent.setAction("net.raltatia.hot_trends.action.WIDGET_PREV");
                     views.setOnClickPendingIntent(R.id.B_PREV,
-                            PendingIntent.getBroadcast(context, 0, prevIntent, 201326592));
+                            PendingIntent.getBroadcast(context, 0, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     final Intent nextIntent = new Intent(context, WidgetMain.class);
                     nextIntent.setAction("net.raltatia.hot_trends.action.WIDGET_NEXT");
                     views.setOnClickPendingIntent(R.id.B_NEXT,
-                            PendingIntent.getBroadcast(context, 0, nextIntent, 201326592));
+                            PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     final Intent detailIntent = new Intent(context, ActivityDetail.class);
-                    detailIntent.setFlags(335544320);
+                    detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("data_trend", trend);
                     detailIntent.putExtra("is_widget", true);
                     views.setOnClickPendingIntent(R.id.B_DETAIL,
-                            PendingIntent.getActivity(context, 0, detailIntent, 201326592));
+                            PendingIntent.getActivity(context, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     empty = false;
                 }
                 catch (Exception ex) {
@@ -151,7 +152,7 @@ public final class WidgetMainViews {
             views.setTextViewText(R.id.TV_REFRESH_TIME, "");
             final Intent refreshIntent = new Intent(context, WidgetMain.class);
             refreshIntent.setAction("net.raltatia.hot_trends.action.WIDGET_REFRESH");
-            final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, refreshIntent, 201326592);
+            final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.B_REFRESH, broadcast);
             // In the placeholder states every button sends the refresh broadcast.
             views.setOnClickPendingIntent(R.id.B_DETAIL, broadcast);
