@@ -16,7 +16,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,7 +49,7 @@ public final class WidgetList extends AppWidgetProvider {
 		// therefore also reaches WidgetListAction, even those already handled by a specific
 		// callback.
 		super.onReceive(context, intent);
-		GoAsyncCoroutineKt.goAsync(WidgetList.this, GlobalScope.INSTANCE, new WidgetListAction(context, intent));
+		GoAsyncCoroutineKt.goAsync(this, GlobalScope.INSTANCE, new WidgetListAction(context, intent));
 	}
 
 	@Override
@@ -63,7 +62,6 @@ public final class WidgetList extends AppWidgetProvider {
 
     public static RemoteViews getWidgetProviderInstanceViewsData(final Context context) {
         final String packageName = context.getPackageName();
-        context.getApplicationContext();
         final String string = new AppPreferences(context).preferences.getString("widget_color", "0");
         String s;
         if (string == null) {
@@ -85,7 +83,6 @@ public final class WidgetList extends AppWidgetProvider {
     }
 
     public static void updateWidgetList(final Context context, final int appWidgetId, final RemoteViews views, final List list, final boolean loading, final boolean scrollToTop) {
-        context.getApplicationContext();
         final SharedPreferences sharedPreferences = new AppPreferences(context).preferences;
         // The widget's country is the name at index widget_country of the stored country list.
         final List<String> countryNames = new Gson().fromJson(sharedPreferences.getString("json_country_name", ""), new TypeToken<List<String>>() {}.getType());
@@ -166,14 +163,14 @@ public final class WidgetList extends AppWidgetProvider {
         final int capacity = CollectionsKt.collectionSizeOrDefault(items, 10);
         final ArrayList<Integer> layoutIds = new ArrayList<>(capacity);
         for (int k = 0; k < items.size(); ++k) {
-            layoutIds.add(Integer.valueOf(items.get(k).getLayoutId()));
+            layoutIds.add(items.get(k).getLayoutId());
         }
         // The view type count is the number of distinct row layouts. It is raised to at least 1 so
         // an empty list is still valid.
-        final int viewTypeCount = ((Collection) CollectionsKt.toList(new LinkedHashSet<>(layoutIds))).size();
+        final int viewTypeCount = CollectionsKt.toList(new LinkedHashSet<>(layoutIds)).size();
         final long[] idArray = new long[ids.size()];
         for (int k = 0; k < ids.size(); ++k) {
-            idArray[k] = ids.get(k).longValue();
+            idArray[k] = ids.get(k);
         }
         final RemoteViews[] viewArray = items.toArray(new RemoteViews[0]);
         // From API 31 the items go straight to the platform collection adapter, and no service or
@@ -190,9 +187,7 @@ public final class WidgetList extends AppWidgetProvider {
 
     public static void scrollWidgetList(final Context context, final int n) {
         final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        instance.getClass();
         final int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, WidgetList.class));
-        appWidgetIds.getClass();
         // A negative position leaves every list widget untouched. Otherwise only the scroll
         // position is pushed as a partial update to all of them.
         if (n >= 0) {
