@@ -24,7 +24,6 @@ import java.util.Locale;
 import app.util.AppUtils;
 import kotlin.text.StringsKt;
 import net.raltatia.hot_trends.model.DataTrend;
-import net.raltatia.hot_trends.model.News;
 import net.raltatia.hot_trends.ui.ActivityDetail;
 
 /**
@@ -58,11 +57,10 @@ public final class WidgetMainViews {
             return;
         }
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
-        context.getApplicationContext();
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        final String string = sharedPreferences.getString("widget_color", "0");
+        final String color = sharedPreferences.getString("widget_color", "0");
         final int textColor;
-        if ((string == null ? "0" : string).equals("0")) {
+        if ((color == null ? "0" : color).equals("0")) {
             textColor = Color.WHITE;
         }
         else {
@@ -83,7 +81,7 @@ public final class WidgetMainViews {
             }
             else {
                 try {
-                    if (StringsKt.isBlank(((News) trend.getNews().get(0)).getPicture())) {
+                    if (StringsKt.isBlank(trend.getNews().get(0).getPicture())) {
                         views.setImageViewResource(R.id.IV_PICTURE, R.drawable.ic_picture_none);
                     }
                     else {
@@ -92,8 +90,8 @@ public final class WidgetMainViews {
                     views.setTextViewText(R.id.TV_RANK, String.valueOf(trend.getRank()));
                     views.setTextViewText(R.id.TV_TITLE, trend.getTitle());
                     views.setTextViewText(R.id.TV_APPROX_TRAFFIC, AppUtils.INSTANCE.formatTraffic(context, trend.getApproxTraffic(), true));
-                    views.setTextViewText(R.id.TV_NEWS_TITLE, AppUtils.INSTANCE.fromHtml2(((News) trend.getNews().get(0)).getTitle()));
-                    views.setTextViewText(R.id.TV_NEWS_SOURCE, ((News) trend.getNews().get(0)).getSource());
+                    views.setTextViewText(R.id.TV_NEWS_TITLE, AppUtils.INSTANCE.fromHtml2(trend.getNews().get(0).getTitle()));
+                    views.setTextViewText(R.id.TV_NEWS_SOURCE, trend.getNews().get(0).getSource());
                     final DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault());
                     // With more than one trend the rank is shown against the total, for example
                     // "(3/10)  " before the time.
