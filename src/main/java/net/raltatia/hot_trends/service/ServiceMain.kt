@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Build
@@ -28,7 +29,6 @@ import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
 import java.io.IOException
-import java.lang.reflect.Type
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
@@ -85,10 +85,9 @@ class ServiceMain : Service() {
                         return
                     }
                 }
-                val loaded = trends as Collection<*>?
+                val loaded = trends
                 if (loaded != null && !loaded.isEmpty()) {
-                    val list = trends as List<*>
-                    WidgetMainViews.updateMainWidget(context, 1, list.size, list[0] as DataTrend?, image)
+                    WidgetMainViews.updateMainWidget(context, 1, loaded.size, loaded[0], image)
                     prefs.saveWidgetPosition(0)
                 } else {
                     WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
@@ -121,8 +120,8 @@ class ServiceMain : Service() {
                     // The refresh time is recorded only after a fetch that did not fail.
                     editor.putLong("refresh_time_millis", currentTimeMillis)
                     editor.apply()
-                    val list = trends as List<*>
-                    WidgetMainViews.updateMainWidget(context, 1, list.size, list[0] as DataTrend?, image)
+                    val list = trends!!
+                    WidgetMainViews.updateMainWidget(context, 1, list.size, list[0], image)
                     prefs.saveWidgetPosition(0)
                 } else {
                     WidgetMainViews.updateMainWidget(context, 2, 0, null, null)
@@ -204,11 +203,8 @@ class ServiceMain : Service() {
         @JvmStatic
         fun readTrendsFromFile(context: Context, filename: String): List<DataTrend>? {
             try {
-                val file = context.cacheDir
-                FileReader(File(file, filename)).use { reader ->
-                    val gson = Gson()
-                    val type: Type = TrendListType().type
-                    return gson.fromJson(reader, TypeToken.get(type)) as List<DataTrend>?
+                FileReader(File(context.cacheDir, filename)).use { reader ->
+                    return Gson().fromJson(reader, TypeToken.get(TrendListType().type)) as List<DataTrend>?
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -315,7 +311,7 @@ class ServiceMain : Service() {
                     }.let { n ->
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             // Android 14 以降
-                            val c = 2048
+                            val c = ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
                             startForeground(1, n.build(), c)
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Android 10 - Android 13
