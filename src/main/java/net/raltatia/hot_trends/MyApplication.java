@@ -42,16 +42,14 @@ public final class MyApplication extends Application {
 		// stays true, so later calls also return early.
 		if (adsAppId == null) return;
 
-		var context = MyApplication.this;
-		BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitAdsCoroutine(context, adsAppId, onInitialized));
+		BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InitAdsCoroutine(this, adsAppId, onInitialized));
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		var context = MyApplication.this;
 		// Runs on the calling thread before the background task is launched.
-		new AppPreferences(context).initialize();
-		BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupTask(MyApplication.this));
+		new AppPreferences(this).initialize();
+		BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupTask(this));
 	}
 }

@@ -19,12 +19,12 @@ import unnamed.LaunchIntentFactory;
 public final class ServiceFirebaseMessaging extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		var tmp = remoteMessage.getNotification();
-		var title = tmp == null ? null : tmp.getTitle();
+		var notification = remoteMessage.getNotification();
+		var title = notification == null ? null : notification.getTitle();
 		// A message lacking either title or body posts nothing.
 		if (title == null) return;
-		tmp = remoteMessage.getNotification();
-		var body = tmp == null ? null : tmp.getBody();
+		notification = remoteMessage.getNotification();
+		var body = notification == null ? null : notification.getBody();
 		if (body == null) return;
 		Context applicationContext = getApplicationContext();
 		// Custom data: string values without the reserved FCM keys.
