@@ -163,7 +163,6 @@ public final class DataTrend implements Parcelable {
 
     public final void setPicture(String str) {
         this.picture = str;
-        return;
     }
 
     public final void setPictureSource(String str) {
@@ -251,7 +250,6 @@ public final class DataTrend implements Parcelable {
         result = (newsUrl.hashCode() + result) * 31;
         result = (newsSource.hashCode() + result) * 31;
         result = (trendDate.hashCode() + result) * 31;
-        Date lastUpdate = this.lastUpdate;
         return result + (lastUpdate == null ? 0 : lastUpdate.hashCode());
     }
 
