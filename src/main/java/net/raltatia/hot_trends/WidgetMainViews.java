@@ -35,7 +35,7 @@ public final class WidgetMainViews {
         try {
             // A null or blank picture, or any failure while loading, gives null. The image is
             // requested at 300 by 300.
-            if (picture != null) if (!StringsKt.isBlank(picture)) {
+            if (picture != null && !StringsKt.isBlank(picture)) {
                 final RequestManager requestManager = Glide.with(context);
                 final RequestBuilder<Bitmap> builder = requestManager.asBitmap().load(picture).centerCrop().override(300, 300);
                 final FutureTarget<Bitmap> target = builder.submit();
