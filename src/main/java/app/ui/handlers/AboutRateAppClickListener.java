@@ -17,7 +17,6 @@ public final class AboutRateAppClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AboutDialogFragment aboutDialogFragment = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aboutDialogFragment, "this$0");
         // activity must be set before a click; otherwise the call below reports it and the method
         // throws.
         androidx.fragment.app.FragmentActivity activity = aboutDialogFragment.mActivity;
@@ -26,7 +25,6 @@ public final class AboutRateAppClickListener implements View.OnClickListener {
             throw null;
         }
         String packageName = activity.getPackageName();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(packageName, "mActivity.packageName");
         AppUtils.INSTANCE.openMarketApp(activity, packageName);
     }
 }

@@ -20,10 +20,8 @@ public final class AboutResultListener implements androidx.fragment.app.Fragment
     @Override
     public final void onFragmentResult(String str, Bundle bundle) {
         ActivitySetting activityObj = this.activity;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityObj, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "requestKey");
         // Results for any other request key are ignored.
-        if (kotlin.jvm.internal.Intrinsics.areEqual(str, "DIALOG_ABOUT")) {
+        if ("DIALOG_ABOUT".equals(str)) {
             // Requests the review flow once the about dialog reports back.
             try {
                 Context applicationContext = activityObj.getApplicationContext();

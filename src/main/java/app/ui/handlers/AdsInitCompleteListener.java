@@ -3,8 +3,6 @@ package app.ui.handlers;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.raltatia.hot_trends.ui.ActivityMain;
 
 public final class AdsInitCompleteListener implements OnInitializationCompleteListener {
@@ -17,7 +15,6 @@ public final class AdsInitCompleteListener implements OnInitializationCompleteLi
 	@Override
 	public final void onInitializationComplete(InitializationStatus event) {
 		ActivityMain thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// Once the ad SDK is initialised, the native ad is loaded.
 		thiz.loadNativeAd();
 	}

@@ -17,11 +17,9 @@ public final class DeveloperChoiceListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         androidx.appcompat.app.AppCompatActivity activityObj = this.activity;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityObj, "this$0");
         // which indexes developer_values, so the array must be in the same order as the dialog
         // items; an index past its end throws ArrayIndexOutOfBoundsException.
         String str = activityObj.getResources().getStringArray(R.array.developer_values)[which];
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "resources.getStringArray\u2026.developer_values)[which]");
         AppUtils.INSTANCE.openDeveloperPage(activityObj, str);
     }
 }

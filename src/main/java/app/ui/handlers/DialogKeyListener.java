@@ -19,10 +19,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         androidx.fragment.app.DialogFragment dialogFragment = this.fragment;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         Dialog dialog = this.dialog;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$this_apply");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         // Only a released back key is handled.
         if (keyEvent.getAction() != 1 || keyCode != 4) {
             return false;

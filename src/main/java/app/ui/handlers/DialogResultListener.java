@@ -28,10 +28,8 @@ public final class DialogResultListener
 	public final void onFragmentResult(String requestKey, Bundle result) {
 		ActivityMain activity = (ActivityMain)owner;
 
-		Intrinsics.checkNotNullParameter(activity, "this$0");
-		Intrinsics.checkNotNullParameter(requestKey, "requestKey");
 		/* Result of the notification permission dialog */
-		if (Intrinsics.areEqual("DIALOG_PERMISSION_NOTIFICATION", requestKey)) {
+		if ("DIALOG_PERMISSION_NOTIFICATION".equals(requestKey)) {
 			boolean agree = result.getBoolean("agree");
 			/* The notification permission is only requested on API 33 and above */
 			if (Build.VERSION.SDK_INT < 33) return;
@@ -59,7 +57,7 @@ public final class DialogResultListener
 			}
 		}
 		/* Result of the finish dialog: close on "is_finish", otherwise maybe reload the ad */
-		else if (Intrinsics.areEqual("DIALOG_FINISH", requestKey)) {
+		else if ("DIALOG_FINISH".equals(requestKey)) {
 			if (result.getBoolean("is_finish")) {
 				activity.finish();
 			} else {

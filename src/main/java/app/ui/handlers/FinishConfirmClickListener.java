@@ -7,8 +7,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class FinishConfirmClickListener implements View.OnClickListener {
 	public final FinishDialogFragment fragment;
 	public final FinishDialogFragment.FinishDialog dialog;
@@ -21,9 +19,7 @@ public final class FinishConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Fragment thiz = fragment;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		Dialog dialog1 = dialog;
-		Intrinsics.checkNotNullParameter(dialog1, "this$1");
 		// No result is posted when requestKey is null, but the dialog still closes.
 		String requestKey = thiz.getTag();
 		if (requestKey != null) {

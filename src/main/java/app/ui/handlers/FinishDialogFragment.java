@@ -59,7 +59,6 @@ public final class FinishDialogFragment
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		Intrinsics.checkNotNullParameter(dialog, "dialog");
 		String requestKey = getTag();
 		if (requestKey != null) {
 			FragmentManager fm = getParentFragmentManager();
@@ -74,7 +73,6 @@ public final class FinishDialogFragment
 
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
-		Intrinsics.checkNotNullParameter(newConfig, "newConfig");
 		super.onConfigurationChanged(newConfig);
 		dismiss();
 	}
@@ -103,15 +101,11 @@ public final class FinishDialogFragment
 				setContentView(R.layout.dialog_finish_no_ad);
 				TextView thanksText = findViewById(R.id.tv_thanks);
 				String format = getString(R.string.msg_thanks);
-				Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.msg_thanks)");
 				String appName = getString(R.string.app_name);
 				String message = String.format(format, Arrays.copyOf(new Object[] { appName }, 1));
-				Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
 				thanksText.setText(message);
 				String[] developerEntries = getResources().getStringArray(R.array.developer_entries);
-				Intrinsics.checkNotNullExpressionValue(developerEntries, "resources.getStringArray…array.developer_entries)");
 				String[] developerValues = getResources().getStringArray(R.array.developer_values);
-				Intrinsics.checkNotNullExpressionValue(developerValues, "resources.getStringArray(R.array.developer_values)");
 				AppCompatButton firstDeveloperButton = findViewById(R.id.b_west_hino);
 				// developer_entries must hold at least two items, because indexes 0 and 1 are read
 				// directly.
@@ -124,7 +118,6 @@ public final class FinishDialogFragment
 				// This layout may lack the image, in which case no my_ad entry is picked.
 				if (myAdImage != null) {
 					String[] data = getResources().getStringArray(R.array.my_ad);
-					Intrinsics.checkNotNullExpressionValue(data, "resources.getStringArray(R.array.my_ad)");
 					// nextInt throws on an empty my_ad array. Indexes 0 to 2 get their own
 					// drawable and any higher index uses my_ad4; with five entries, index 4 shows
 					// my_ad4 with data[4].

@@ -25,10 +25,7 @@ public final class LifecycleScopeClickListener implements Preference.OnPreferenc
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         ActivitySetting.SettingsFragment settingsFragment = this.fragment;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preference, "it");
         Lifecycle lifecycle = settingsFragment.getLifecycle();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         // Gets the lifecycle's coroutine scope, creating and registering it on first use.
         LifecycleCoroutineScope scope = LifecycleKt.getCoroutineScope(lifecycle);
         // Starts the settings job in the shared scope on every click.

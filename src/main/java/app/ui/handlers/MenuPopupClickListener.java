@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.ui.ActivityDetail;
 
@@ -19,8 +17,6 @@ public final class MenuPopupClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		ActivityDetail thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
-		Intrinsics.checkNotNullParameter(view, "view");
 		// view must be non-null, because it becomes the popup's anchor.
 		PopupMenu popup = new PopupMenu(thiz, view);
 		popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());

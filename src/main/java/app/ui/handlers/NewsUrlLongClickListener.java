@@ -19,7 +19,6 @@ public final class NewsUrlLongClickListener implements View.OnLongClickListener 
 	@Override
 	public final boolean onLongClick(View view) {
 		ActivityDetail thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		AppUtils.INSTANCE.vibrate(thiz);
 		DataTrend dataTrend = thiz.dataTrend;
 		if (dataTrend != null) {

@@ -19,7 +19,6 @@ public final class OpenUrlClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		ActivityDetail thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// Every failure in this block is only printed, including a missing trend and a URL no app
 		// can open; the click then does nothing.
 		try {

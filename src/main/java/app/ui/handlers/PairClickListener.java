@@ -19,9 +19,7 @@ public final class PairClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FinishDialogFragment finishDialogFragment = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(finishDialogFragment, "this$0");
         kotlin.Pair pair = this.pair;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "$pair");
         androidx.fragment.app.FragmentActivity activity = finishDialogFragment.activity;
         if (activity == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");

@@ -26,8 +26,6 @@ public final class PermissionResultHandler implements androidx.activity.result.A
         ActivityMain activity = (ActivityMain) this.target;
         Map map = (Map) result;
         int flag = ActivityMain.DEFAULT_FLAG;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "result");
         // Startup continues only if every entry is true; an empty map counts as all granted. A
         // null value throws on unboxing.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

@@ -7,8 +7,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class PermissionsAgreeClickListener implements View.OnClickListener {
 	public final PermissionsDialogFragment fragment;
 	public final PermissionsDialogFragment.PermissionsDialog dialog;
@@ -21,9 +19,7 @@ public final class PermissionsAgreeClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		Fragment thiz = fragment;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		Dialog dialog1 = dialog;
-		Intrinsics.checkNotNullParameter(dialog1, "this$1");
 		/* Report the agreement as the fragment result keyed by this dialog's tag */
 		String requestKey = thiz.getTag();
 		// With a null requestKey nothing is posted, but the dialog still closes.

@@ -3,8 +3,6 @@ package app.ui.handlers;
 import android.app.Dialog;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class PermissionsCancelClickListener implements View.OnClickListener {
 	public final PermissionsDialogFragment.PermissionsDialog dialog;
 
@@ -15,7 +13,6 @@ public final class PermissionsCancelClickListener implements View.OnClickListene
 	@Override
 	public final void onClick(View view) {
 		Dialog thiz = dialog;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// This uses cancel, not dismiss, so the fragment's onCancel posts agree false.
 		thiz.cancel();
 	}

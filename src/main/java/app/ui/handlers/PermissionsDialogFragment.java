@@ -32,7 +32,6 @@ public final class PermissionsDialogFragment
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		Intrinsics.checkNotNullParameter(dialog, "dialog");
 		// Any cancel, whether by the cancel button or by back, reports agree false.
 		String requestKey = getTag();
 		if (requestKey != null) {
@@ -91,7 +90,6 @@ public final class PermissionsDialogFragment
 				// The "id" int from the arguments must be a string-array resource id; each item becomes one
 				// row.
 				String[] permissions = resources.getStringArray(requireArguments().getInt("id"));
-				Intrinsics.checkNotNullExpressionValue(permissions, "resources.getStringArray…Arguments().getInt(\"id\"))");
 				permissionList.setAdapter(new PermissionsAdapter(activity, permissions));
 			} else {
 				Intrinsics.throwUninitializedPropertyAccessException("mActivity");
@@ -130,11 +128,9 @@ public final class PermissionsDialogFragment
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			Intrinsics.checkNotNullParameter(parent, "parent");
 			// attachToRoot is false because RecyclerView attaches the row itself; parent only
 			// supplies layout params.
 			View itemView = inflater.inflate(R.layout.row_permission, parent, false);
-			Intrinsics.checkNotNullExpressionValue(itemView, "mInflater.inflate(R.layo…ermission, parent, false)");
 			return new PermissionViewHolder(itemView);
 		}
 
@@ -149,10 +145,8 @@ public final class PermissionsDialogFragment
 			public PermissionViewHolder(View itemView) {
 				super(itemView);
 				View findViewById = itemView.findViewById(R.id.tv_permission_name);
-				Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tv_permission_name)");
 				nameView = (TextView)findViewById;
 				View findViewById2 = itemView.findViewById(R.id.tv_permission_description);
-				Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…v_permission_description)");
 				descriptionView = (TextView)findViewById2;
 			}
 		}

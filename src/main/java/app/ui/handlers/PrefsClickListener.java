@@ -16,8 +16,6 @@ public final class PrefsClickListener implements Preference.OnPreferenceClickLis
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         ActivitySetting.SettingsFragment settingsFragment = this.fragment;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preference, "it");
         // activity must be set before a click; otherwise the call below reports it and the method
         // throws.
         androidx.fragment.app.FragmentActivity activity = settingsFragment.mActivity;

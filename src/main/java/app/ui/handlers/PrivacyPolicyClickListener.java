@@ -20,7 +20,6 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		PermissionsDialogFragment thiz = fragment;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		FragmentActivity activity = thiz.activity;
 		if (activity != null) {
 			try {

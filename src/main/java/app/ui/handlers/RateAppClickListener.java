@@ -18,14 +18,12 @@ public final class RateAppClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		FinishDialogFragment thiz = fragment;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// The activity is cached in onCreateDialog; a click before that reports mActivity as
 		// uninitialized rather than continuing with null.
 		FragmentActivity activity = thiz.activity;
 		if (activity != null) {
 			/* Open market app to rate this app */
 			String packageName = activity.getPackageName();
-			Intrinsics.checkNotNullExpressionValue(packageName, "mActivity.packageName");
 			AppUtils.INSTANCE.openMarketApp(activity, packageName);
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("mActivity");

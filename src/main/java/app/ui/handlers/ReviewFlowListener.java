@@ -24,10 +24,7 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
         ReviewManager reviewManager = this.manager;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reviewManager, "$this_apply");
         Activity activityObj = this.activity;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityObj, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "it");
         // A failed request is dropped without any message.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();

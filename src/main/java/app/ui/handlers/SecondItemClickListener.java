@@ -19,9 +19,7 @@ public final class SecondItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FinishDialogFragment finishDialogFragment = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(finishDialogFragment, "this$0");
         String[] values = this.values;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(values, "$values");
         // activity must be set before a click; otherwise the call below reports it and the method
         // throws.
         androidx.fragment.app.FragmentActivity activity = finishDialogFragment.activity;
@@ -31,7 +29,6 @@ public final class SecondItemClickListener implements View.OnClickListener {
         }
         // values needs at least two entries, or this throws ArrayIndexOutOfBoundsException.
         String str = values[1];
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "values[1]");
         AppUtils.INSTANCE.openDeveloperPage(activity, str);
     }
 }

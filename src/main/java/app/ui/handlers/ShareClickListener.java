@@ -19,7 +19,6 @@ public final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		ActivityDetail thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		DataTrend dataTrend = thiz.dataTrend;
 		if (dataTrend != null) {
 			// The trend title is the search text; a click before the trend is set reports

@@ -19,7 +19,6 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View view) {
 		ActivityDetail thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		// Vibration comes first, so the user gets feedback even if the copy then fails on a
 		// missing trend.
 		AppUtils.INSTANCE.vibrate(thiz);

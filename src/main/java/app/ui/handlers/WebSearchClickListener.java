@@ -19,13 +19,11 @@ public final class WebSearchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		ActivityDetail thiz = activity;
-		Intrinsics.checkNotNullParameter(thiz, "this$0");
 		DataTrend dataTrend = thiz.dataTrend;
 		// A missing trend is reported outside the try, so it propagates; only failures while
 		// starting the search are printed and ignored.
 		if (dataTrend != null) {
 			String title = dataTrend.getTitle();
-			Intrinsics.checkNotNullParameter(title, "query");
 			try {
 				Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
