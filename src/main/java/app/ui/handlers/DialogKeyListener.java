@@ -21,7 +21,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         androidx.fragment.app.DialogFragment dialogFragment = this.fragment;
         Dialog dialog = this.dialog;
         // Only a released back key is handled.
-        if (keyEvent.getAction() != 1 || keyCode != 4) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // The is_finish result is sent only when the fragment has a request key; the dialog is

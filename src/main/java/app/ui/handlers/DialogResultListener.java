@@ -32,7 +32,7 @@ public final class DialogResultListener
 		if ("DIALOG_PERMISSION_NOTIFICATION".equals(requestKey)) {
 			boolean agree = result.getBoolean("agree");
 			/* The notification permission is only requested on API 33 and above */
-			if (Build.VERSION.SDK_INT < 33) return;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
 			// On older APIs the return above leaves nothing stored and the activity open.
 			AppPreferences prefs = activity.mPrefs;
 			if (prefs != null) {

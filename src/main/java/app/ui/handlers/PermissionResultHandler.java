@@ -34,13 +34,14 @@ public final class PermissionResultHandler implements androidx.activity.result.A
                 continue;
             }
             // A permission was denied: inform, offer the app settings if no rationale can be shown, and close.
-            Toast.makeText(activity, R.string.msg_permission_error_notification, 1).show();
+            Toast.makeText(activity, R.string.msg_permission_error_notification, Toast.LENGTH_LONG).show();
             // The app settings page opens only when no rationale can be shown.
             if (!activity.shouldShowRequestPermissionRationale(key)) {
                 try {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                             Uri.parse("package:" + activity.getPackageName()));
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(0, 0);
                 } catch (Exception e) {
