@@ -30,7 +30,6 @@ public final class AboutResultListener implements androidx.fragment.app.Fragment
                 ReviewManager manager = ReviewManagerFactory.create(context);
                 Task<ReviewInfo> request = manager.requestReviewFlow();
                 ReviewFlowListener reviewFlowListener = new ReviewFlowListener(manager, activityObj);
-                request.getClass();
                 request.addOnCompleteListener(reviewFlowListener);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,8 +31,7 @@ public class CoroutineHostActivity extends AppCompatActivity implements Coroutin
         CoroutineContext context = getCoroutineContext();
         Job job = context.get(Job.Key);
         if (job == null) {
-            throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + this)
-                    .toString());
+            throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + this);
         }
         // Runs after super.onDestroy, so cancellation follows the platform teardown.
         job.cancel(null);

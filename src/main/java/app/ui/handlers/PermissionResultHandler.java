@@ -25,7 +25,6 @@ public final class PermissionResultHandler implements androidx.activity.result.A
     public final void onActivityResult(Map<String, Boolean> result) {
         ActivityMain activity = (ActivityMain) this.target;
         Map map = (Map) result;
-        int flag = ActivityMain.DEFAULT_FLAG;
         // Startup continues only if every entry is true; an empty map counts as all granted. A
         // null value throws on unboxing.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
