@@ -14,8 +14,7 @@ public final class AdsInitCompleteListener implements OnInitializationCompleteLi
 
 	@Override
 	public final void onInitializationComplete(InitializationStatus event) {
-		ActivityMain thiz = activity;
 		// Once the ad SDK is initialised, the native ad is loaded.
-		thiz.loadNativeAd();
+		activity.loadNativeAd();
 	}
 }

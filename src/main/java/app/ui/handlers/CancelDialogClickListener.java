@@ -1,6 +1,5 @@
 package app.ui.handlers;
 
-import android.app.Dialog;
 import android.view.View;
 
 public final class CancelDialogClickListener implements View.OnClickListener {
@@ -12,8 +11,7 @@ public final class CancelDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Dialog thiz = dialog;
 		// This uses cancel, not dismiss, so the fragment's onCancel runs and posts its result.
-		thiz.cancel();
+		dialog.cancel();
 	}
 }

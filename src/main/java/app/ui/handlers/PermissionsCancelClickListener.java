@@ -1,6 +1,5 @@
 package app.ui.handlers;
 
-import android.app.Dialog;
 import android.view.View;
 
 public final class PermissionsCancelClickListener implements View.OnClickListener {
@@ -12,8 +11,7 @@ public final class PermissionsCancelClickListener implements View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		Dialog thiz = dialog;
 		// This uses cancel, not dismiss, so the fragment's onCancel posts agree false.
-		thiz.cancel();
+		dialog.cancel();
 	}
 }
