@@ -16,11 +16,10 @@ public final class MenuPopupClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ActivityDetail thiz = activity;
 		// view must be non-null, because it becomes the popup's anchor.
-		PopupMenu popup = new PopupMenu(thiz, view);
+		PopupMenu popup = new PopupMenu(activity, view);
 		popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
-		popup.setOnMenuItemClickListener(new ShareMenuItemClickListener(thiz));
+		popup.setOnMenuItemClickListener(new ShareMenuItemClickListener(activity));
 		popup.show();
 	}
 }

@@ -18,11 +18,10 @@ public final class NewsUrlLongClickListener implements View.OnLongClickListener 
 
 	@Override
 	public final boolean onLongClick(View view) {
-		ActivityDetail thiz = activity;
-		AppUtils.INSTANCE.vibrate(thiz);
-		DataTrend dataTrend = thiz.dataTrend;
+		AppUtils.INSTANCE.vibrate(activity);
+		DataTrend dataTrend = activity.dataTrend;
 		if (dataTrend != null) {
-			AppUtils.INSTANCE.copyToClipboard(thiz, "News url", dataTrend.getNewsUrl());
+			AppUtils.INSTANCE.copyToClipboard(activity, "News url", dataTrend.getNewsUrl());
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;

@@ -18,19 +18,18 @@ public final class OpenUrlClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ActivityDetail thiz = activity;
 		// Every failure in this block is only printed, including a missing trend and a URL no app
 		// can open; the click then does nothing.
 		try {
-			DataTrend dataTrend = thiz.dataTrend;
+			DataTrend dataTrend = activity.dataTrend;
 			if (dataTrend != null) {
 				Uri uri = Uri.parse(dataTrend.getNewsUrl());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				thiz.startActivity(intent);
+				activity.startActivity(intent);
 				// Passing zero resources turns off the transition animation.
-				thiz.overridePendingTransition(0, 0);
+				activity.overridePendingTransition(0, 0);
 			} else {
 				Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 				throw null;

@@ -18,12 +18,11 @@ public final class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ActivityDetail thiz = activity;
-		DataTrend dataTrend = thiz.dataTrend;
+		DataTrend dataTrend = activity.dataTrend;
 		if (dataTrend != null) {
 			// The trend title is the search text; a click before the trend is set reports
 			// mDataTrend as uninitialized.
-			AppUtils.INSTANCE.searchTwitter(thiz, dataTrend.getTitle());
+			AppUtils.INSTANCE.searchTwitter(activity, dataTrend.getTitle());
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;

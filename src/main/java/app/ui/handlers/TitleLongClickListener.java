@@ -18,13 +18,12 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View view) {
-		ActivityDetail thiz = activity;
 		// Vibration comes first, so the user gets feedback even if the copy then fails on a
 		// missing trend.
-		AppUtils.INSTANCE.vibrate(thiz);
-		DataTrend dataTrend = thiz.dataTrend;
+		AppUtils.INSTANCE.vibrate(activity);
+		DataTrend dataTrend = activity.dataTrend;
 		if (dataTrend != null) {
-			AppUtils.INSTANCE.copyToClipboard(thiz, "Title", dataTrend.getTitle());
+			AppUtils.INSTANCE.copyToClipboard(activity, "Title", dataTrend.getTitle());
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("mDataTrend");
 			throw null;

@@ -21,15 +21,14 @@ public final class VideoSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ActivityDetail thiz = activity;
 		try {
-			String enc = URLEncoder.encode(thiz.dataTrend.getTitle(), "UTF-8");
-			String url = String.format(thiz.getString(R.string.url_video_search), enc);
+			String enc = URLEncoder.encode(activity.dataTrend.getTitle(), "UTF-8");
+			String url = String.format(activity.getString(R.string.url_video_search), enc);
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			thiz.startActivity(intent);
-			thiz.overridePendingTransition(0, 0);
+			activity.startActivity(intent);
+			activity.overridePendingTransition(0, 0);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

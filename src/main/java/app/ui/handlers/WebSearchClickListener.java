@@ -18,8 +18,7 @@ public final class WebSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ActivityDetail thiz = activity;
-		DataTrend dataTrend = thiz.dataTrend;
+		DataTrend dataTrend = activity.dataTrend;
 		// A missing trend is reported outside the try, so it propagates; only failures while
 		// starting the search are printed and ignored.
 		if (dataTrend != null) {
@@ -30,8 +29,8 @@ public final class WebSearchClickListener implements View.OnClickListener {
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				// SearchManager.QUERY carries the trend title as the search text.
 				intent.putExtra(SearchManager.QUERY, title);
-				thiz.startActivity(intent);
-				thiz.overridePendingTransition(0, 0);
+				activity.startActivity(intent);
+				activity.overridePendingTransition(0, 0);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
