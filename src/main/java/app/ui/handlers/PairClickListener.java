@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.AppUtils;
 
 /**
- * Opens the store page named by the field i of pair.
+ * Opens the store page named by the second value of pair.
  */
 public final class PairClickListener implements View.OnClickListener {
     public final FinishDialogFragment owner;
