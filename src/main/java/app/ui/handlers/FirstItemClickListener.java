@@ -28,7 +28,6 @@ public final class FirstItemClickListener implements View.OnClickListener {
             throw null;
         }
         // values needs at least one entry, or this throws ArrayIndexOutOfBoundsException.
-        String str = values[0];
-        AppUtils.INSTANCE.openDeveloperPage(activity, str);
+        AppUtils.INSTANCE.openDeveloperPage(activity, values[0]);
     }
 }

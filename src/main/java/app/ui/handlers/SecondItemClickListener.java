@@ -28,7 +28,6 @@ public final class SecondItemClickListener implements View.OnClickListener {
             throw null;
         }
         // values needs at least two entries, or this throws ArrayIndexOutOfBoundsException.
-        String str = values[1];
-        AppUtils.INSTANCE.openDeveloperPage(activity, str);
+        AppUtils.INSTANCE.openDeveloperPage(activity, values[1]);
     }
 }
