@@ -18,10 +18,10 @@ public final class AboutResultListener implements androidx.fragment.app.Fragment
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         ActivitySetting activityObj = this.activity;
         // Results for any other request key are ignored.
-        if ("DIALOG_ABOUT".equals(str)) {
+        if ("DIALOG_ABOUT".equals(requestKey)) {
             // Requests the review flow once the about dialog reports back.
             try {
                 Context applicationContext = activityObj.getApplicationContext();

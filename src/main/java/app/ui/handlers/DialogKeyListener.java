@@ -18,7 +18,6 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        androidx.fragment.app.DialogFragment dialogFragment = this.fragment;
         Dialog dialog = this.dialog;
         // Only a released back key is handled.
         if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
@@ -26,9 +25,9 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         }
         // The is_finish result is sent only when the fragment has a request key; the dialog is
         // dismissed either way.
-        String str = dialogFragment.getTag();
+        String str = fragment.getTag();
         if (str != null) {
-            FragmentManager fragmentManager = dialogFragment.getParentFragmentManager();
+            FragmentManager fragmentManager = fragment.getParentFragmentManager();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_finish", true);
             fragmentManager.setFragmentResult(str, bundle);

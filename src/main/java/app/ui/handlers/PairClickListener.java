@@ -19,7 +19,6 @@ public final class PairClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FinishDialogFragment finishDialogFragment = this.owner;
-        kotlin.Pair pair = this.pair;
         androidx.fragment.app.FragmentActivity activity = finishDialogFragment.activity;
         if (activity == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");

@@ -23,12 +23,11 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        ReviewManager reviewManager = this.manager;
         Activity activityObj = this.activity;
         // A failed request is dropped without any message.
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            reviewManager.launchReviewFlow(activityObj, reviewInfo);
+            ReviewInfo reviewInfo = task.getResult();
+            manager.launchReviewFlow(activityObj, reviewInfo);
         }
     }
 }
