@@ -20,14 +20,12 @@ import net.raltatia.hot_trends.ui.ActivityMain;
  */
 public final class DialogResultListener
 		implements androidx.fragment.app.FragmentResultListener {
-	public final Object owner;
+	public final ActivityMain activity;
 
-	public DialogResultListener(Object owner) { this.owner = owner; }
+	public DialogResultListener(ActivityMain activity) { this.activity = activity; }
 
 	@Override
 	public final void onFragmentResult(String requestKey, Bundle result) {
-		ActivityMain activity = (ActivityMain)owner;
-
 		/* Result of the notification permission dialog */
 		if ("DIALOG_PERMISSION_NOTIFICATION".equals(requestKey)) {
 			boolean agree = result.getBoolean("agree");

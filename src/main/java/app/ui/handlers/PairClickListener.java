@@ -9,9 +9,9 @@ import app.util.AppUtils;
  */
 public final class PairClickListener implements View.OnClickListener {
     public final FinishDialogFragment owner;
-    public final kotlin.Pair pair;
+    public final kotlin.Pair<Integer, String> pair;
 
-    public PairClickListener(FinishDialogFragment finishDialogFragment, kotlin.Pair pair) {
+    public PairClickListener(FinishDialogFragment finishDialogFragment, kotlin.Pair<Integer, String> pair) {
         this.owner = finishDialogFragment;
         this.pair = pair;
     }
@@ -24,7 +24,6 @@ public final class PairClickListener implements View.OnClickListener {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
-        // pair.second must hold a String, or the cast throws ClassCastException.
-        AppUtils.INSTANCE.openMarketApp(activity, (String) pair.getSecond());
+        AppUtils.INSTANCE.openMarketApp(activity, pair.getSecond());
     }
 }

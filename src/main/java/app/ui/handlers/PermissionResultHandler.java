@@ -2,10 +2,10 @@ package app.ui.handlers;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import java.util.Map;
-import java.util.Set;
 
 import net.raltatia.hot_trends.R;
 import net.raltatia.hot_trends.ui.ActivityMain;
@@ -15,21 +15,19 @@ import net.raltatia.hot_trends.ui.ActivityMain;
  */
 public final class PermissionResultHandler implements androidx.activity.result.ActivityResultCallback<Map<String, Boolean>> {
     // The ActivityMain that asked for the permissions.
-    public final Object target;
+    public final ActivityMain activity;
 
-    public PermissionResultHandler(Object target) {
-        this.target = target;
+    public PermissionResultHandler(ActivityMain activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onActivityResult(Map<String, Boolean> result) {
-        ActivityMain activity = (ActivityMain) this.target;
-        Map map = (Map) result;
         // Startup continues only if every entry is true; an empty map counts as all granted. A
         // null value throws on unboxing.
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            String key = (String) entry.getKey();
-            if ((Boolean) entry.getValue()) {
+        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
+            String key = entry.getKey();
+            if (entry.getValue()) {
                 continue;
             }
             // A permission was denied: inform, offer the app settings if no rationale can be shown, and close.
@@ -37,7 +35,7 @@ public final class PermissionResultHandler implements androidx.activity.result.A
             // The app settings page opens only when no rationale can be shown.
             if (!activity.shouldShowRequestPermissionRationale(key)) {
                 try {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.parse("package:" + activity.getPackageName()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
