@@ -19,17 +19,16 @@ public final class AboutResultListener implements androidx.fragment.app.Fragment
 
     @Override
     public final void onFragmentResult(String requestKey, Bundle bundle) {
-        ActivitySetting activityObj = this.activity;
         // Results for any other request key are ignored.
         if ("DIALOG_ABOUT".equals(requestKey)) {
             // Requests the review flow once the about dialog reports back.
             try {
-                Context applicationContext = activityObj.getApplicationContext();
+                Context applicationContext = activity.getApplicationContext();
                 // Falls back to the activity itself when no application context is available.
-                Context context = applicationContext == null ? activityObj : applicationContext;
+                Context context = applicationContext == null ? activity : applicationContext;
                 ReviewManager manager = ReviewManagerFactory.create(context);
                 Task<ReviewInfo> request = manager.requestReviewFlow();
-                ReviewFlowListener reviewFlowListener = new ReviewFlowListener(manager, activityObj);
+                ReviewFlowListener reviewFlowListener = new ReviewFlowListener(manager, activity);
                 request.addOnCompleteListener(reviewFlowListener);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,10 +16,9 @@ public final class DeveloperChoiceListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        androidx.appcompat.app.AppCompatActivity activityObj = this.activity;
         // which indexes developer_values, so the array must be in the same order as the dialog
         // items; an index past its end throws ArrayIndexOutOfBoundsException.
-        String str = activityObj.getResources().getStringArray(R.array.developer_values)[which];
-        AppUtils.INSTANCE.openDeveloperPage(activityObj, str);
+        String developer = activity.getResources().getStringArray(R.array.developer_values)[which];
+        AppUtils.INSTANCE.openDeveloperPage(activity, developer);
     }
 }

@@ -19,8 +19,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		PermissionsDialogFragment thiz = fragment;
-		FragmentActivity activity = thiz.activity;
+		FragmentActivity activity = fragment.activity;
 		if (activity != null) {
 			try {
 				// The URL comes from a string resource. Any parse or launch failure, such as no

@@ -17,10 +17,9 @@ public final class RateAppClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		FinishDialogFragment thiz = fragment;
 		// The activity is cached in onCreateDialog; a click before that reports mActivity as
 		// uninitialized rather than continuing with null.
-		FragmentActivity activity = thiz.activity;
+		FragmentActivity activity = fragment.activity;
 		if (activity != null) {
 			/* Open market app to rate this app */
 			String packageName = activity.getPackageName();

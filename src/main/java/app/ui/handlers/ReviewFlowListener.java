@@ -1,7 +1,5 @@
 package app.ui.handlers;
 
-import android.app.Activity;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
@@ -23,11 +21,10 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        Activity activityObj = this.activity;
         // A failed request is dropped without any message.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
-            manager.launchReviewFlow(activityObj, reviewInfo);
+            manager.launchReviewFlow(activity, reviewInfo);
         }
     }
 }
