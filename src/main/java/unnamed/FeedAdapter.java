@@ -154,16 +154,16 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // here and is swallowed, leaving image and news text as the holder had
                         // them.
                         try {
-                            if (TextUtils.isEmpty(((News) trend.getNews().get(0)).getPicture())) {
+                            if (TextUtils.isEmpty(trend.getNews().get(0).getPicture())) {
                                 trendImage.setImageResource(R.drawable.ic_picture_none);
                             } else {
                                 RequestManager manager = Glide.with(main);
-                                String picture = ((News) trend.getNews().get(0)).getPicture();
+                                String picture = trend.getNews().get(0).getPicture();
                                 manager.load(picture).override(300, 300).into(trendImage);
                             }
 
-                            trendHolder.newsTitle.setText(AppUtils.INSTANCE.fromHtml2(((News) trend.getNews().get(0)).getTitle()));
-                            trendHolder.newsSource.setText(((News) trend.getNews().get(0)).getSource());
+                            trendHolder.newsTitle.setText(AppUtils.INSTANCE.fromHtml2(trend.getNews().get(0).getTitle()));
+                            trendHolder.newsSource.setText(trend.getNews().get(0).getSource());
                         } catch (Exception exx) {
                             exx.printStackTrace();
                         }
