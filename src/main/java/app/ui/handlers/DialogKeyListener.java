@@ -1,6 +1,5 @@
 package app.ui.handlers;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,19 +17,18 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        Dialog dialog = this.dialog;
         // Only a released back key is handled.
         if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // The is_finish result is sent only when the fragment has a request key; the dialog is
         // dismissed either way.
-        String str = fragment.getTag();
-        if (str != null) {
+        String requestKey = fragment.getTag();
+        if (requestKey != null) {
             FragmentManager fragmentManager = fragment.getParentFragmentManager();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_finish", true);
-            fragmentManager.setFragmentResult(str, bundle);
+            fragmentManager.setFragmentResult(requestKey, bundle);
         }
         dialog.dismiss();
         // Returning true consumes the back key so no other handler also acts on it.
