@@ -1,10 +1,8 @@
 package app.ui.handlers;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 public final class PermissionsAgreeClickListener implements View.OnClickListener {
@@ -18,19 +16,17 @@ public final class PermissionsAgreeClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		Fragment thiz = fragment;
-		Dialog dialog1 = dialog;
 		/* Report the agreement as the fragment result keyed by this dialog's tag */
-		String requestKey = thiz.getTag();
+		String requestKey = fragment.getTag();
 		// With a null requestKey nothing is posted, but the dialog still closes.
 		if (requestKey != null) {
-			FragmentManager fm = thiz.getParentFragmentManager();
+			FragmentManager fm = fragment.getParentFragmentManager();
 			Bundle result = new Bundle();
 			result.putBoolean("agree", true);
 			fm.setFragmentResult(requestKey, result);
 		}
 		// This uses dismiss, not cancel, so onCancel does not run and agree false is never posted
 		// after agree true.
-		dialog1.dismiss();
+		dialog.dismiss();
 	}
 }
