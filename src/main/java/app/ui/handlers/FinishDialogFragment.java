@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.Arrays;
 import java.util.Random;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -102,7 +101,7 @@ public final class FinishDialogFragment
 				TextView thanksText = findViewById(R.id.tv_thanks);
 				String format = getString(R.string.msg_thanks);
 				String appName = getString(R.string.app_name);
-				String message = String.format(format, Arrays.copyOf(new Object[] { appName }, 1));
+				String message = String.format(format, appName);
 				thanksText.setText(message);
 				String[] developerEntries = getResources().getStringArray(R.array.developer_entries);
 				String[] developerValues = getResources().getStringArray(R.array.developer_values);

@@ -144,10 +144,8 @@ public final class PermissionsDialogFragment
 			 */
 			public PermissionViewHolder(View itemView) {
 				super(itemView);
-				View findViewById = itemView.findViewById(R.id.tv_permission_name);
-				nameView = (TextView)findViewById;
-				View findViewById2 = itemView.findViewById(R.id.tv_permission_description);
-				descriptionView = (TextView)findViewById2;
+				nameView = itemView.findViewById(R.id.tv_permission_name);
+				descriptionView = itemView.findViewById(R.id.tv_permission_description);
 			}
 		}
 	}
