@@ -185,15 +185,15 @@ public final class WidgetList extends AppWidgetProvider {
         }
     }
 
-    public static void scrollWidgetList(final Context context, final int n) {
-        final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        final int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, WidgetList.class));
+    public static void scrollWidgetList(final Context context, final int position) {
+        final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        final int[] appWidgetIds = manager.getAppWidgetIds(new ComponentName(context, WidgetList.class));
         // A negative position leaves every list widget untouched. Otherwise only the scroll
         // position is pushed as a partial update to all of them.
-        if (n >= 0) {
+        if (position >= 0) {
             final RemoteViews widgetProviderInstanceViewsData = getWidgetProviderInstanceViewsData(context);
-            widgetProviderInstanceViewsData.setScrollPosition(R.id.lv_main, n);
-            instance.partiallyUpdateAppWidget(appWidgetIds, widgetProviderInstanceViewsData);
+            widgetProviderInstanceViewsData.setScrollPosition(R.id.lv_main, position);
+            manager.partiallyUpdateAppWidget(appWidgetIds, widgetProviderInstanceViewsData);
         }
     }
 }
