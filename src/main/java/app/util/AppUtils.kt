@@ -51,7 +51,6 @@ import net.raltatia.hot_trends.R
 import net.raltatia.hot_trends.WidgetMain
 import net.raltatia.hot_trends.model.DataTrend
 import net.raltatia.hot_trends.receiver.ReceiverAlarm
-import net.raltatia.hot_trends.ui.ActivityDetail
 import net.raltatia.hot_trends.ui.ActivitySetting
 
 object AppUtils {
